@@ -1,0 +1,5 @@
+package v7;
+
+public interface a_2 {
+    void setValue(Object value);
+}

@@ -1,0 +1,4 @@
+package v7;
+
+abstract class d_2 extends w7.b_2 {
+}

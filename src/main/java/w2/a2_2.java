@@ -1,0 +1,5 @@
+package w2;
+
+public abstract class a2_2
+{
+}
