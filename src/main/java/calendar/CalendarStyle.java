@@ -6,11 +6,11 @@ import android.content.res.ColorStateList;
 import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import l7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import res.AttrIds;
 import res.DimenIds;
 import res.IntDefaults;
-import util.ColorHelper;
+import app.util.ColorHelper;
 
 public final class CalendarStyle {
     private boolean enabled;
@@ -55,8 +55,8 @@ public final class CalendarStyle {
                          int dayStyleRes,
                          ColorStateList dateCellTextColorStateList) {
 
-        i_2.e(context, "context");
-        i_2.e(dateCellTextColorStateList, "dateCellTextColorStateList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dateCellTextColorStateList, "dateCellTextColorStateList");
         this.enabled = enabled;
         this.headerColor = headerColor;
         this.weekdayColor = weekdayColor;
@@ -111,13 +111,13 @@ public final class CalendarStyle {
         this(
                 context,
                 (defaultsMask & 2) != 0 ? true : enabled,
-                (defaultsMask & 4) != 0 ? ColorHelper.resolveColor(context, AttrIds.headerColor) : headerColor,
-                (defaultsMask & 8) != 0 ? ColorHelper.resolveColor(context, AttrIds.weekdayColor) : weekdayColor,
-                (defaultsMask & 16) != 0 ? ColorHelper.resolveColor(context, AttrIds.todayColor) : todayColor,
-                (defaultsMask & 32) != 0 ? ColorHelper.resolveColor(context, AttrIds.selectedColor) : selectedColor,
-                (defaultsMask & 64) != 0 ? ColorHelper.resolveColor(context, AttrIds.cellBackground) : cellBackground,
-                (defaultsMask & 128) != 0 ? ColorHelper.resolveColor(context, AttrIds.cellDividerColor) : cellDividerColor,
-                (defaultsMask & 256) != 0 ? ColorHelper.resolveColor(context, AttrIds.monthTextColor) : monthTextColor,
+                (defaultsMask & 4) != 0 ? ColorHelper.getColor(context, AttrIds.headerColor) : headerColor,
+                (defaultsMask & 8) != 0 ? ColorHelper.getColor(context, AttrIds.weekdayColor) : weekdayColor,
+                (defaultsMask & 16) != 0 ? ColorHelper.getColor(context, AttrIds.todayColor) : todayColor,
+                (defaultsMask & 32) != 0 ? ColorHelper.getColor(context, AttrIds.selectedColor) : selectedColor,
+                (defaultsMask & 64) != 0 ? ColorHelper.getColor(context, AttrIds.cellBackground) : cellBackground,
+                (defaultsMask & 128) != 0 ? ColorHelper.getColor(context, AttrIds.cellDividerColor) : cellDividerColor,
+                (defaultsMask & 256) != 0 ? ColorHelper.getColor(context, AttrIds.monthTextColor) : monthTextColor,
                 (defaultsMask & 512) != 0 ? context.getResources().getDimension(DimenIds.textSize) : textSize,
                 (defaultsMask & 1024) != 0 ? 0 : dayTextSize,
                 (defaultsMask & 2048) != 0 ? IntDefaults.monthStyleRes : monthStyleRes,
@@ -196,7 +196,7 @@ public final class CalendarStyle {
     }
 
     public final void setDateCellTextColor(ColorStateList colorStateList) {
-        i_2.e(colorStateList, "<set-?>");
+        Intrinsics.checkNotNullParameter(colorStateList, "<set-?>");
         dateCellTextColor = colorStateList;
     }
 

@@ -5,16 +5,16 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import l7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import res.StyleableIds;
 
 public final class StyleAttributesParser {
     public static final StyleAttributesParser instance;
 
     public final void applyAttributes(Context context, AttributeSet set, int defStyleAttr, CalendarStyle calendarStyle) {
-        i_2.e(context, "context");
-        i_2.e(set, "attrs");
-        i_2.e(calendarStyle, "styleAttributes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(set, "attrs");
+        Intrinsics.checkNotNullParameter(calendarStyle, "styleAttributes");
         TypedArray typedArray = context.obtainStyledAttributes(set, StyleableIds.calendarStyleAttrs, defStyleAttr, 0);
         try {
             calendarStyle.setEnabled(typedArray.getBoolean(StyleableIds.enabled, calendarStyle.isEnabled()));

@@ -52,9 +52,9 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
                         calendarData!!.getSaintDates(saintName, null, null)
                     }
                     val storedRecurrences =
-                        Utilities.getStringPref(
+                        Utilities.Companion!!.getStringPref(
                             viewGroup.getContext() as Activity,
-                            Utilities.getPrefKeyPrefix() + contactDetails[Utilities.getContactIdIndex()]
+                            Utilities.Companion!!.getPrefKeyPrefix() + contactDetails[Utilities.getContactIdIndex()]
                         )
                     // Holds the stored recurrences not matched by a saint date
                     var savedRecurrences = storedRecurrences
@@ -66,7 +66,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
                             riga[0] = s.trim()
                             val dayAndMonth = s.trim().split(" ")
                             val day = dayAndMonth[0]
-                            val format = day + "/" + Utilities.getMonthNumber(
+                            val format = day + "/" + Utilities.Companion!!.getMonthNumber(
                                 viewGroup.context,
                                 dayAndMonth[1]
                             )
@@ -85,7 +85,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
                                 val dayAndMonth = s.split("/")
                                 val month =
                                     if (dayAndMonth[1].contains(viewGroup.context.getString(R.string.label_contact_dialog_personalized_suffix))) {
-                                        Utilities.getMonthNameByNumber(
+                                        Utilities.Companion!!.getMonthNameByNumber(
                                             viewGroup.context,
                                             dayAndMonth[1].substring(
                                                 0,
@@ -93,7 +93,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
                                             ).trim().toInt()
                                         )
                                     } else {
-                                        Utilities.getMonthNameByNumber(
+                                        Utilities.Companion!!.getMonthNameByNumber(
                                             viewGroup.context,
                                             dayAndMonth[1].toInt()
                                         )

@@ -52,10 +52,10 @@ class ContactsRecurrencesFragment : Fragment() {
             }
         })
         binding.contactsSearch.setOnCloseListener(SearchView.OnCloseListener {
-            Utilities.setFullscreen(activity, true, MainActivity.isFullscreen)
+            Utilities.Companion!!.setFullscreen(activity, true, MainActivity.isFullscreen)
             false
         })
         binding.contactsSearch.setOnClickListener(View.OnClickListener { v: View? -> binding.contactsSearch.setIconified(false) })
-        adapter.setContacts((activity as MainActivity).contacts)
+        adapter.setItems((activity as MainActivity).contacts)
     }
 }

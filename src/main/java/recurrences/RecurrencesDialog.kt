@@ -29,8 +29,8 @@ class RecurrencesDialog(private val activity: Activity?, private var adapter: Re
     private var layoutManager: RecyclerView.LayoutManager? = null
     private val dateSetListener = DatePickerDialog.OnDateSetListener { picker: DatePicker, year: Int, month: Int, day: Int ->
             saveChecked()
-            val pref = Utilities.prefKeyPrefix + contactId
-            var recurrencesPref = Utilities.getStringPref(
+            val pref = Utilities.Companion!!.prefKeyPrefix + contactId
+            var recurrencesPref = Utilities.Companion!!.getStringPref(
                 activity!!, pref
             )
             if (recurrencesPref == null) {
@@ -45,7 +45,7 @@ class RecurrencesDialog(private val activity: Activity?, private var adapter: Re
                     newRecurrencesPref = "$recurrencesPref,"
                 }
                 newRecurrencesPref += "$day/${month + 1} ${activity?.getString(R.string.label_contact_dialog_personalized_suffix)}"
-                Utilities.putStringPref(
+                Utilities.Companion!!.putStringPref(
                     activity!!,
                     pref,
                     newRecurrencesPref
@@ -66,7 +66,7 @@ class RecurrencesDialog(private val activity: Activity?, private var adapter: Re
                 val holder = recyclerView!!.findContainingViewHolder(view) as RecurrencesAdapter.CheckViewHolder
                 if (holder.checkBox.isChecked) {
                     val recurrence = holder.checkBox.text.toString().trim().split(" ")
-                    checked += recurrence[0] + "/" + Utilities.getMonthNumber(
+                    checked += recurrence[0] + "/" + Utilities.Companion!!.getMonthNumber(
                         activity!!, recurrence[1]
                     )
                     if (recurrence.size == 3) {
@@ -78,7 +78,7 @@ class RecurrencesDialog(private val activity: Activity?, private var adapter: Re
             if (checked != "") {
                 checked = checked.substring(0, checked.length - 1)
             }
-            Utilities.putStringPref(activity!!, Utilities.prefKeyPrefix + contactId, checked)
+            Utilities.Companion!!.putStringPref(activity!!, Utilities.Companion!!.prefKeyPrefix + contactId, checked)
             sendWidgetUpdate()
         }
     }

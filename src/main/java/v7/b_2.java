@@ -1,10 +1,10 @@
 package v7;
 
-import a7.s_2;
+import kotlin.Unit;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import l7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class b_2 extends w7.a_2 implements a_2 {
 
@@ -23,10 +23,10 @@ final class b_2 extends w7.a_2 implements a_2 {
         synchronized (this) {
             AtomicReferenceFieldUpdater updater = c;
             oldState = updater.get(this);
-            if (expectedState != null && !i_2.a(oldState, expectedState)) {
+            if (expectedState != null && !Intrinsics.areEqual(oldState, expectedState)) {
                 return false;
             }
-            if (i_2.a(oldState, newState)) {
+            if (Intrinsics.areEqual(oldState, newState)) {
                 return true;
             }
             updater.set(this, newState);
@@ -39,7 +39,7 @@ final class b_2 extends w7.a_2 implements a_2 {
             int nextSequence = curSequence + 1;
             b = nextSequence;
             slots = a();
-            s_2 unit = s_2.a;
+            Unit unit = Unit.INSTANCE;
             curSequence = nextSequence;
         }
         // Repeat until no other update changed the sequence meanwhile.
@@ -55,7 +55,7 @@ final class b_2 extends w7.a_2 implements a_2 {
                     return true;
                 }
                 slots = a();
-                s_2 unit2 = s_2.a;
+                Unit unit2 = Unit.INSTANCE;
                 curSequence = curSequence2;
             }
         }

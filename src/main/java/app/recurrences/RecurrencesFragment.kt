@@ -58,7 +58,7 @@ class RecurrencesFragment : Fragment() {
                 activity,
                 namedaysAdapter,
                 getString(R.string.contact_namedays) + " " + date.calendar.get(Calendar.DAY_OF_MONTH) + " " +
-                        Utilities.getMonthNameByNumber(
+                        Utilities.Companion!!.getMonthNameByNumber(
                             requireContext(),
                             date.calendar.get(Calendar.MONTH) + 1
                         ) + " " + date.calendar.get(
@@ -89,19 +89,19 @@ class RecurrencesFragment : Fragment() {
             c.setTime(calendarStart.getTime())
             c.set(Calendar.DAY_OF_MONTH, 1)
             val birthdaysList =
-                Utilities.getContactEvents(activity?.contentResolver, 1, (activity as MainActivity).getValidContactIds())
+                Utilities.Companion!!.getContactEvents(activity?.contentResolver, 1, (activity as MainActivity).getValidContactIds())
             val anniversariesList =
-                Utilities.getContactEvents(activity?.contentResolver, 2, (activity as MainActivity).getValidContactIds())
-            val calendarData = (activity?.applicationContext as OnomasticiApp).getSaintsCalendar()
+                Utilities.Companion!!.getContactEvents(activity?.contentResolver, 2, (activity as MainActivity).getValidContactIds())
+            val calendarData = (activity?.applicationContext as OnomasticiApp).controllerOrNull
             val saintsList = (activity as MainActivity).getContacts()
             var contacts: MutableList<Array<String?>>?
             while (c.before(calendarStop)) {
-                val saints = calendarData!!.getSaintNames(c)
+                val saints = calendarData!!.getSantinumiOfDay(c)
                 contacts =
-                    Utilities.findMatchingContacts(saints, saintsList, requireActivity() as MainActivity, calendarData, c.get(Calendar.DAY_OF_MONTH).toString(), (c.get(Calendar.MONTH) + 1).toString())
+                    Utilities.Companion!!.findMatchingContacts(saints, saintsList, requireActivity() as MainActivity, calendarData, c.get(Calendar.DAY_OF_MONTH).toString(), (c.get(Calendar.MONTH) + 1).toString())
 
-                val birthdaysContacts = Utilities.filterByDate(c, birthdaysList)
-                val anniversariesContacts = Utilities.filterByDate(c, anniversariesList)
+                val birthdaysContacts = Utilities.Companion!!.filterByDate(c, birthdaysList)
+                val anniversariesContacts = Utilities.Companion!!.filterByDate(c, anniversariesList)
                 var indicatorEntry: IndicatorEntry
                 if (contacts.size > 0) {
                     for (contact in contacts) {
@@ -175,15 +175,15 @@ class RecurrencesFragment : Fragment() {
         val dailyIndicatorEntries: MutableList<IndicatorEntry> = mutableListOf()
         try {
             val ctx = requireContext()
-            val birthdaysList = Utilities.getContactEvents(activity?.contentResolver, 1, (activity as MainActivity).getValidContactIds())
-            val anniversariesList = Utilities.getContactEvents(activity?.contentResolver, 2, (activity as MainActivity).getValidContactIds())
-            val calendarData = (activity?.applicationContext as OnomasticiApp).getSaintsCalendar()!!
-            val saints = calendarData.getSaintNames(calendar)
+            val birthdaysList = Utilities.Companion!!.getContactEvents(activity?.contentResolver, 1, (activity as MainActivity).getValidContactIds())
+            val anniversariesList = Utilities.Companion!!.getContactEvents(activity?.contentResolver, 2, (activity as MainActivity).getValidContactIds())
+            val calendarData = (activity?.applicationContext as OnomasticiApp).controllerOrNull!!
+            val saints = calendarData.getSantinumiOfDay(calendar)
             val contacts = (activity as MainActivity).getContacts()
             val contactList: MutableList<Array<String?>> =
-                Utilities.findMatchingContacts(saints, contacts, requireActivity() as MainActivity, calendarData, calendar.get(Calendar.DAY_OF_MONTH).toString(), (calendar.get(Calendar.MONTH) + 1).toString())
-            val birthdaysContacts = Utilities.filterByDate(calendar, birthdaysList)
-            val anniversariesContacts = Utilities.filterByDate(calendar, anniversariesList)
+                Utilities.Companion!!.findMatchingContacts(saints, contacts, requireActivity() as MainActivity, calendarData, calendar.get(Calendar.DAY_OF_MONTH).toString(), (calendar.get(Calendar.MONTH) + 1).toString())
+            val birthdaysContacts = Utilities.Companion!!.filterByDate(calendar, birthdaysList)
+            val anniversariesContacts = Utilities.Companion!!.filterByDate(calendar, anniversariesList)
             var dailyIndicatorEntry: IndicatorEntry
             if (contactList.size > 0) {
                 dailyIndicatorEntry = IndicatorEntry(CalendarDate(calendar.getTime()),
@@ -279,13 +279,13 @@ class RecurrencesFragment : Fragment() {
      */
     internal fun showDayLabels(calendar: Calendar) {
         try {
-            val calendarData = (activity?.applicationContext as OnomasticiApp).getSaintsCalendar()!!
-            val dayLabels = calendarData.getSaintLabels(calendar)
+            val calendarData = (activity?.applicationContext as OnomasticiApp).controllerOrNull!!
+            val dayLabels = calendarData.getFeastSaints(calendar)
             val santo1Text = dayLabels?.get(0)
             binding.santo1Text.setText(santo1Text)
             if (santo1Text?.isNotEmpty() == true) {
                 binding.santo1Text.setOnClickListener { view ->
-                    Utilities.openWikipediaSaintPage(santo1Text, requireContext())
+                    Utilities.Companion!!.openWikipediaSaintPage(santo1Text, requireContext())
                 }
             }
             val santo2Text = dayLabels?.get(1)
@@ -299,7 +299,7 @@ class RecurrencesFragment : Fragment() {
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
-            Utilities.showAlertDialog(requireActivity(), getString(R.string.msg_close_app), true)
+            Utilities.Companion!!.showAlertDialog(requireActivity(), getString(R.string.msg_close_app), true)
         }
     }
 
@@ -318,7 +318,7 @@ class RecurrencesFragment : Fragment() {
         val calendar = Calendar.getInstance()
         showDayLabels(calendar)
         binding.calendarView.onDateClickListener = { date ->
-            Utilities.setFullscreen(activity, true, MainActivity.generateUid())
+            Utilities.Companion!!.setFullscreen(activity, true, MainActivity.isFullscreen)
             showDayLabels(date.calendar)
             showEvents(date)
         }
@@ -350,7 +350,7 @@ class RecurrencesFragment : Fragment() {
                 setDateCellTextColorRes(R.color.custom_date_text_selector)
             }
         // Gli indicatori vengono calcolati in background e poi applicati al calendario
-        datesJob = CoroutineScope(Dispatchers.a()).launch(Dispatchers.b()) {
+        datesJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.IO) {
             val monthIndicatorEntries =
                 buildMonthIndicators(startDate.calendar, finishDate.calendar)
             withContext(Dispatchers.Main, IndicatorsLoader(this@RecurrencesFragment, monthIndicatorEntries))
@@ -373,7 +373,7 @@ class RecurrencesFragment : Fragment() {
      * @param name nome selezionato
      */
     private fun onSingleNameClick(name: String) {
-        Utilities.openWikipediaSaintPage(name, requireContext())
+        Utilities.Companion!!.openWikipediaSaintPage(name, requireContext())
     }
 
     /**
@@ -394,18 +394,18 @@ class RecurrencesFragment : Fragment() {
         //se non ci sono santi visualizza un alert
         if (selNames.isEmpty()) {
             val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(requireContext())
-                .n(getString(R.string.close_dialog_alert_title))
-                .h(
+                .setTitle(getString(R.string.close_dialog_alert_title))
+                .setNegativeButton(
                     R.string.button_close,
                     { dialog, _ ->
                         onCancelClick(dialog)
                     })
-                .f(getString(R.string.label_contact_dialog_no_recurrences))
+                .setMessage(getString(R.string.label_contact_dialog_no_recurrences))
             val alertDialog = dialogBuilder.create()
             alertDialog.show()
             alertDialog.setCanceledOnTouchOutside(true)
         } else if (selNames.contains("|")) {
-            val choiceEntries = Utilities.showSaintChoiceDialog(requireContext(), selNames)
+            val choiceEntries = Utilities.Companion!!.showSaintChoiceDialog(requireContext(), selNames)
             val nameChoiceDialog = choiceEntries[0] as AlertDialog
             val listView = choiceEntries[1] as ListView
             listView.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -433,7 +433,7 @@ class RecurrencesFragment : Fragment() {
     private fun onNameItemClick(dialog: AlertDialog, view: View?, position: Int, _id: Long) {
         dialog.dismiss()
         val resultName = (view as TextView).text.toString()
-        Utilities.openWikipediaSaintPage(resultName, requireContext())
+        Utilities.Companion!!.openWikipediaSaintPage(resultName, requireContext())
     }
 
     /**

@@ -323,7 +323,7 @@ public abstract class Utilities {
 			throw (T) th;
 		}
 
-		public final ArrayList getAllContacts(ContentResolver cr, final String[] idContattiValidi) {
+		public final ArrayList<String[]> getAllContacts(ContentResolver cr, final String[] idContattiValidi) {
 			Uri uri = ContactsContract.Data.CONTENT_URI;
 			String where = ContactsContract.CommonDataKinds.StructuredName.MIMETYPE + " = ? ";
 			if (idContattiValidi.length != 0) {
@@ -387,7 +387,7 @@ public abstract class Utilities {
 			return rows;
 		}
 
-		public final ArrayList getContactEvents(ContentResolver resolver, int periodo, String[] idContattiValidi) {
+		public final ArrayList<String[]> getContactEvents(ContentResolver resolver, int periodo, String[] idContattiValidi) {
 			Uri uri = ContactsContract.Data.CONTENT_URI;
 			String[] projection = {"contact_id", "data1", "display_name"};
 			String where = "mimetype= ? AND data2=";
@@ -708,9 +708,9 @@ public abstract class Utilities {
             try {
                 c.startActivity(wikiIntent);
             } catch (Exception e) {
-                AlertDialog.Builder builder1 = (new AlertDialog.Builder(c)).n(c.getString(R.string.close_dialog_alert_title)).h(R.string.button_close, (DialogInterface.OnClickListener)(di, i) -> di.cancel());
+                AlertDialog.Builder builder1 = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, i) -> di.cancel());
                 String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
-                Dialog dialog1 = builder1.f(format).a();
+                Dialog dialog1 = builder1.setMessage(format).create();
                 dialog1.show();
                 dialog1.setCanceledOnTouchOutside(true);
                 String format2 = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
@@ -726,7 +726,7 @@ public abstract class Utilities {
         }
 
         public final void showAlertDialog(Context c, String text, final boolean... closeApp) {
-            final AlertDialog dialog = (new AlertDialog.Builder(c)).a();
+            final AlertDialog dialog = (new AlertDialog.Builder(c)).create();
             dialog.setTitle(c.getString(R.string.close_dialog_alert_title));
             dialog.setMessage(text);
             dialog.setButton(-1, "Ok", (DialogInterface.OnClickListener)(di, i) -> {
@@ -809,7 +809,7 @@ public abstract class Utilities {
             manager.updateAppWidget(thisWidget, remoteViews);
         }
 
-        public final ArrayList filterByDate(Calendar data, ArrayList contatti) {
+        public final ArrayList<String[]> filterByDate(Calendar data, ArrayList contatti) {
             ArrayList<String[]> venturiString = new ArrayList<>();
             DateFormat date_format = new SimpleDateFormat("MM-dd");
             ArrayList<String[]> contattixData = contatti;
@@ -835,7 +835,7 @@ public abstract class Utilities {
             return venturiString;
         }
 
-        public final ArrayList findMatchingContacts(String[] tokenizedSearch, ArrayList contatti, Context c, DatabaseHelper db, String... giornoMese) {
+        public final ArrayList<String[]> findMatchingContacts(String[] tokenizedSearch, ArrayList contatti, Context c, CalendarData db, String... giornoMese) {
             ArrayList<String[]> risultato = new ArrayList<>();
             String g = giornoMese[0];
             String m = giornoMese[1];
@@ -870,7 +870,7 @@ public abstract class Utilities {
                                             Intrinsics.checkNotNull(g2);
                                             String s = giornoMese[1];
                                             Intrinsics.checkNotNull(s);
-                                            String comeanche = db.getOtherSaints(santo, g2, s);
+                                            String comeanche = db.getSaintDates(santo, g2, s);
                                             if (!Intrinsics.areEqual(comeanche, "")) {
                                                 contatto[getLabelIndex()] = " (" + c.getString(R.string.msg_also) + " " + comeanche + ")";
                                             }
@@ -899,7 +899,7 @@ public abstract class Utilities {
                                                 Intrinsics.checkNotNull(g3);
                                                 String s2 = giornoMese[1];
                                                 Intrinsics.checkNotNull(s2);
-                                                String comeanche2 = db.getOtherSaints(santo, g3, s2);
+                                                String comeanche2 = db.getSaintDates(santo, g3, s2);
                                                 if (!Intrinsics.areEqual(comeanche2, "")) {
                                                     contatto[getLabelIndex()] = " (" + c.getString(R.string.msg_also) + " " + comeanche2 + ")";
                                                 }
@@ -1071,16 +1071,16 @@ public abstract class Utilities {
                                 errore -> logVolleyError(errore)
                         ));
                     } else {
-                        Dialog dialog = (new AlertDialog.Builder(c)).n(c.getString(R.string.close_dialog_alert_title)).h(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnPageUnavailable(di, ii)).f(c.getString(R.string.msg_wikipedia_page_unavailable)).a();
+                        Dialog dialog = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnPageUnavailable(di, ii)).setMessage(c.getString(R.string.msg_wikipedia_page_unavailable)).create();
                         dialog.show();
                         dialog.setCanceledOnTouchOutside(true);
                     }
                 }
             } catch (Exception e) {
-                AlertDialog.Builder builder = (new AlertDialog.Builder(c)).n(c.getString(R.string.close_dialog_alert_title)).h(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnFetchError(di, ii));
+                AlertDialog.Builder builder = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnFetchError(di, ii));
                 String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
 
-                Dialog dialog = builder.f(format).a();
+                Dialog dialog = builder.setMessage(format).create();
 
                 dialog.show();
                 dialog.setCanceledOnTouchOutside(true);
@@ -1107,9 +1107,9 @@ public abstract class Utilities {
                         try {
                             c.startActivity(wikiIntent);
                         } catch (Exception e) {
-                            AlertDialog.Builder builder1 = (new AlertDialog.Builder(c)).n(c.getString(R.string.close_dialog_alert_title)).h(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> di.cancel());
+                            AlertDialog.Builder builder1 = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> di.cancel());
                             String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
-                            Dialog dialog1 = builder1.f(format).a();
+                            Dialog dialog1 = builder1.setMessage(format).create();
                             dialog1.show();
                             dialog1.setCanceledOnTouchOutside(true);
                             String format2 = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
@@ -1132,9 +1132,9 @@ public abstract class Utilities {
         }
 
         private void showVolleyError(Context c, VolleyError errore) {
-            AlertDialog.Builder builder = (new AlertDialog.Builder(c)).n(c.getString(R.string.close_dialog_alert_title)).h(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnVolleyError(di, ii));
+            AlertDialog.Builder builder = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnVolleyError(di, ii));
             String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{errore.toString()}, 1));
-            Dialog dialog = builder.f(format).a();
+            Dialog dialog = builder.setMessage(format).create();
             dialog.show();
             dialog.setCanceledOnTouchOutside(true);
 

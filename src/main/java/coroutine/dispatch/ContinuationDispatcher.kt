@@ -5,9 +5,6 @@ import kotlin.coroutines.AbstractCoroutineContextKey
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.internal.DispatchedContinuation
-import kotlinx.coroutines.internal.LimitedDispatcher
-import kotlinx.coroutines.internal.checkParallelism
 
 public abstract class ContinuationDispatcher :
     AbstractCoroutineContextElement(ContinuationInterceptor), ContinuationInterceptor {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.ivbaranov.mli.MaterialLetterIcon;
+import androidx.viewbinding.ViewBindings;
+
 import com.zenbetix.R;
 
 public final class ContactListItemBinding {
@@ -47,19 +49,19 @@ public final class ContactListItemBinding {
     int id;
     missingId: {
       id = R.id.contact_letter;
-      MaterialLetterIcon letterIcon = (MaterialLetterIcon) f1.a_2.a(rootView, id);
+      MaterialLetterIcon letterIcon = (MaterialLetterIcon) ViewBindings.findChildViewById(rootView, id);
       if (letterIcon == null) {
         break missingId;
       }
 
       id = R.id.contact_name;
-      TextView contactName = (TextView) f1.a_2.a(rootView, id);
+      TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.contact_play;
-      ImageView playButton = (ImageView) f1.a_2.a(rootView, id);
+      ImageView playButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.zenbetix.R;
 
 import ru.cleverpumpkin.calendar.CalendarView;
@@ -50,25 +52,25 @@ public final class FragmentCalendarBinding {
     int id;
     missingId: {
       id = R.id.calendarView;
-      CalendarView calendarView = (CalendarView) f1.a_2.a(rootView, id);
+      CalendarView calendarView = (CalendarView) ViewBindings.findChildViewById(rootView, id);
       if (calendarView == null) {
         break missingId;
       }
 
       id = R.id.ly_santi;
-      LinearLayout santiLayout = (LinearLayout) f1.a_2.a(rootView, id);
+      LinearLayout santiLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (santiLayout == null) {
         break missingId;
       }
 
       id = R.id.txtSanto1;
-      TextView santo1Text = (TextView) f1.a_2.a(rootView, id);
+      TextView santo1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (santo1Text == null) {
         break missingId;
       }
 
       id = R.id.txtSanto2;
-      TextView santo2Text = (TextView) f1.a_2.a(rootView, id);
+      TextView santo2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (santo2Text == null) {
         break missingId;
       }

@@ -8,6 +8,8 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.zenbetix.R;
 
 public final class FragmentContactsBinding {
@@ -42,13 +44,13 @@ public final class FragmentContactsBinding {
     int id;
     missingId: {
       id = R.id.contacts_search;
-      SearchView contactsSearch = (SearchView) f1.a_2.a(rootView, id);
+      SearchView contactsSearch = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (contactsSearch == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) f1.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

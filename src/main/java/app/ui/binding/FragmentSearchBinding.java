@@ -8,6 +8,8 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.zenbetix.R;
 
 public final class FragmentSearchBinding {
@@ -42,13 +44,13 @@ public final class FragmentSearchBinding {
     int id;
     missingId: {
       id = R.id.saintsRecyclerView;
-      RecyclerView saintsRecyclerView = (RecyclerView) f1.a_2.a(rootView, id);
+      RecyclerView saintsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (saintsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.saints_search;
-      SearchView saintsSearch = (SearchView) f1.a_2.a(rootView, id);
+      SearchView saintsSearch = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (saintsSearch == null) {
         break missingId;
       }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.ivbaranov.mli.MaterialLetterIcon;
+import androidx.viewbinding.ViewBindings;
+
 import com.zenbetix.R;
 
 public final class SearchListItemBinding {
@@ -50,25 +52,25 @@ public final class SearchListItemBinding {
     int id;
     missingId: {
       id = R.id.date_number;
-      MaterialLetterIcon dateNumberIcon = (MaterialLetterIcon) f1.a_2.a(rootView, id);
+      MaterialLetterIcon dateNumberIcon = (MaterialLetterIcon) ViewBindings.findChildViewById(rootView, id);
       if (dateNumberIcon == null) {
         break missingId;
       }
 
       id = R.id.saints_first_name;
-      TextView saintsFirstName = (TextView) f1.a_2.a(rootView, id);
+      TextView saintsFirstName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saintsFirstName == null) {
         break missingId;
       }
 
       id = R.id.saints_play;
-      ImageView saintsPlay = (ImageView) f1.a_2.a(rootView, id);
+      ImageView saintsPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (saintsPlay == null) {
         break missingId;
       }
 
       id = R.id.saints_second_name;
-      TextView saintsSecondName = (TextView) f1.a_2.a(rootView, id);
+      TextView saintsSecondName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saintsSecondName == null) {
         break missingId;
       }

@@ -1,0 +1,4 @@
+package w7;
+
+public abstract class b_2 {
+}

@@ -1,0 +1,11 @@
+// Sostituto semplice di un interno di Google Mobile Ads, che qui non è servito.
+package com.google.android.gms.internal.ads;
+
+public class bd {
+    public bd(ad network) {
+    }
+
+    public jc a(oc request) throws vc {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Sostituto semplice di un interno di Google Mobile Ads, che qui non è servito.
+package com.google.android.gms.internal.ads;
+
+public abstract class ht {
+    public static final ys p4 = new ys();
+}

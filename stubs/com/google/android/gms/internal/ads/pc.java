@@ -1,0 +1,10 @@
+// Sostituto semplice di un interno di Google Mobile Ads, che qui non è servito.
+package com.google.android.gms.internal.ads;
+
+public class pc {
+    public pc(id cache, bd network, int threads) {
+    }
+
+    public void d() {
+    }
+}
