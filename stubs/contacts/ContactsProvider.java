@@ -79,4 +79,9 @@ public final class ContactsProvider extends ContentProvider {
     public String getType(Uri uri) {
         return null;
     }
+
+    /* chiude il database quando l'host sostituisce la rubrica */
+    public void shutdown() {
+        db.close();
+    }
 }

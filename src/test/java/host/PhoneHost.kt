@@ -18,6 +18,8 @@ import java.net.URLStreamHandler
 /** Il telefono attorno all'app: rubrica, permessi, Wikipedia e un browser */
 object PhoneHost {
 
+    private var contactsProvider: ContactsProvider? = null
+
     fun setUp(contactsFile: File = File(System.getProperty("contacts", "stubs/contacts.csv"))) {
         contacts(*contactsFile.readLines().toTypedArray())
         val app = RuntimeEnvironment.getApplication()
@@ -33,10 +35,12 @@ object PhoneHost {
     }
 
     /** Sostituisce la rubrica con i contatti delle righe (formato di stubs/contacts.csv) */
-    fun contacts(vararg lines: String): ContactsProvider =
-        Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY).apply {
+    fun contacts(vararg lines: String) {
+        contactsProvider?.shutdown()
+        contactsProvider = Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY).apply {
             lines.filter { it.isNotBlank() }.forEach { add(it) }
         }
+    }
 
     /** Fa girare il looper principale mentre finisce il lavoro in background (Volley, coroutine) */
     fun idle(millis: Long = 1000) {

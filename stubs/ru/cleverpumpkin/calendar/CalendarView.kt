@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
@@ -85,6 +86,10 @@ class CalendarView @JvmOverloads constructor(
         cells.clear()
         val first = (minDate ?: initialDate).calendar
         val last = maxDate?.calendar ?: (first.clone() as Calendar).apply { add(Calendar.MONTH, 11) }
+        // Si confrontano i giorni, non le ore
+        for (day in listOf(first, last)) {
+            for (field in intArrayOf(Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)) day.set(field, 0)
+        }
         val weekStart = firstDayOfWeek ?: first.firstDayOfWeek
         val weekdays = DateFormatSymbols.getInstance().shortWeekdays
         val monthFormat = SimpleDateFormat("LLLL yyyy")
@@ -99,7 +104,7 @@ class CalendarView @JvmOverloads constructor(
                 for (i in 0 until 7) addView(cellText(weekdays[(weekStart - 1 + i) % 7 + 1]), weighted())
                 months.addView(this)
             }
-            // Le celle vuote prima del primo giorno e dopo l'ultimo, o fuori dall'intervallo
+            // Celle vuote prima del primo giorno del mese, dopo l'ultimo e fuori dall'intervallo
             var row = LinearLayout(context)
             repeat((c.get(Calendar.DAY_OF_WEEK) - weekStart + 7) % 7) { row.addView(View(context), weighted()) }
             val month = c.get(Calendar.MONTH)
@@ -115,10 +120,6 @@ class CalendarView @JvmOverloads constructor(
             }
         }
         refresh()
-        // Mostra il mese della data iniziale
-        val start = initialDate.calendar
-        val index = (start.get(Calendar.YEAR) - first.get(Calendar.YEAR)) * 12 + start.get(Calendar.MONTH) - first.get(Calendar.MONTH)
-        post { titles.getOrNull(index)?.let { scrollTo(0, it.top) } }
     }
 
     fun setDrawGridOnSelectedDates(drawGrid: Boolean) {
@@ -183,17 +184,15 @@ class CalendarView @JvmOverloads constructor(
             }
         }
         val indicators = datesIndicators.groupBy({ it.date }, { it.color })
-        for (cell in cells) cell.restyle(indicators[cell.date].orEmpty())
+        val background = if (style.dayStyleRes != 0) ContextCompat.getDrawable(context, style.dayStyleRes)?.constantState else null
+        for (cell in cells) cell.restyle(indicators[cell.date].orEmpty(), background?.newDrawable(resources))
     }
 
     private fun onCellClick(cell: DayCell) {
-        when (selectionMode) {
-            SelectionMode.SINGLE -> selectedDates = listOf(cell.date)
-            SelectionMode.MULTIPLE ->
-                selectedDates = if (cell.date in selectedDates) selectedDates - cell.date else selectedDates + cell.date
-            else -> {}
+        if (selectionMode == SelectionMode.SINGLE) {
+            selectedDates = listOf(cell.date)
+            for (c in cells) c.isSelected = c.date in selectedDates
         }
-        for (c in cells) c.isSelected = c.date in selectedDates
         onDateClickListener?.invoke(cell.date)
     }
 
@@ -210,7 +209,7 @@ class CalendarView @JvmOverloads constructor(
             setOnClickListener { onCellClick(this) }
         }
 
-        fun restyle(colors: List<Int>) {
+        fun restyle(colors: List<Int>, background: Drawable?) {
             dots = colors
             isSelected = date in selectedDates
             setTextColor(style.dateCellTextColor)
@@ -219,7 +218,7 @@ class CalendarView @JvmOverloads constructor(
             } else {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize)
             }
-            background = if (style.dayStyleRes != 0) ContextCompat.getDrawable(context, style.dayStyleRes) else null
+            this.background = background
             backgroundTintList = ColorStateList(
                 arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf(android.R.attr.state_activated), intArrayOf()),
                 intArrayOf(style.selectedColor, style.todayColor, style.cellBackground)
