@@ -48,7 +48,8 @@ class CalendarView @JvmOverloads constructor(
     var datesIndicators: List<DateIndicator> = emptyList()
         set(value) {
             field = value
-            refresh()
+            val indicators = value.groupBy({ it.date }, { it.color })
+            for (cell in cells) cell.setDots(indicators[cell.date].orEmpty())
         }
 
     // I colori predefiniti vengono dalle risorse (res.*), poi dagli attributi XML
@@ -124,42 +125,50 @@ class CalendarView @JvmOverloads constructor(
 
     fun setDrawGridOnSelectedDates(drawGrid: Boolean) {
         style.isEnabled = drawGrid
-        refresh()
+        scheduleRefresh()
     }
 
     fun setGridColorRes(colorRes: Int) {
         style.cellDividerColor = ColorHelper.getColor(context, colorRes)
-        refresh()
+        scheduleRefresh()
     }
 
     fun setDaysBarBackgroundColorRes(colorRes: Int) {
         style.headerColor = ColorHelper.getColor(context, colorRes)
-        refresh()
+        scheduleRefresh()
     }
 
     fun setDaysBarTextColorRes(colorRes: Int) {
         style.weekdayColor = ColorHelper.getColor(context, colorRes)
-        refresh()
+        scheduleRefresh()
     }
 
     fun setMonthTextColorRes(colorRes: Int) {
         style.monthTextColor = ColorHelper.getColor(context, colorRes)
-        refresh()
+        scheduleRefresh()
     }
 
     fun setDateCellBackgroundRes(drawableRes: Int) {
         style.dayStyleRes = drawableRes
-        refresh()
+        scheduleRefresh()
     }
 
     fun setDateCellBackgroundTintRes(colorRes: Int) {
         style.cellBackground = ColorHelper.getColor(context, colorRes)
-        refresh()
+        scheduleRefresh()
     }
 
     fun setDateCellTextColorRes(colorRes: Int) {
         style.dateCellTextColor = ContextCompat.getColorStateList(context, colorRes)!!
-        refresh()
+        scheduleRefresh()
+    }
+
+    // Più modifiche di stile di seguito producono un solo ridisegno
+    private val refreshOnce = Runnable { refresh() }
+
+    private fun scheduleRefresh() {
+        removeCallbacks(refreshOnce)
+        post(refreshOnce)
     }
 
     private fun weighted() = LinearLayout.LayoutParams(0, (44 * dp).toInt(), 1f)
@@ -183,9 +192,12 @@ class CalendarView @JvmOverloads constructor(
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize)
             }
         }
-        val indicators = datesIndicators.groupBy({ it.date }, { it.color })
         val background = if (style.dayStyleRes != 0) ContextCompat.getDrawable(context, style.dayStyleRes)?.constantState else null
-        for (cell in cells) cell.restyle(indicators[cell.date].orEmpty(), background?.newDrawable(resources))
+        val tint = ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf(android.R.attr.state_activated), intArrayOf()),
+            intArrayOf(style.selectedColor, style.todayColor, style.cellBackground)
+        )
+        for (cell in cells) cell.restyle(background?.newDrawable(resources), tint)
     }
 
     private fun onCellClick(cell: DayCell) {
@@ -209,8 +221,12 @@ class CalendarView @JvmOverloads constructor(
             setOnClickListener { onCellClick(this) }
         }
 
-        fun restyle(colors: List<Int>, background: Drawable?) {
+        fun setDots(colors: List<Int>) {
             dots = colors
+            invalidate()
+        }
+
+        fun restyle(background: Drawable?, tint: ColorStateList) {
             isSelected = date in selectedDates
             setTextColor(style.dateCellTextColor)
             if (style.dayTextSize > 0) {
@@ -219,11 +235,7 @@ class CalendarView @JvmOverloads constructor(
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize)
             }
             this.background = background
-            backgroundTintList = ColorStateList(
-                arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf(android.R.attr.state_activated), intArrayOf()),
-                intArrayOf(style.selectedColor, style.todayColor, style.cellBackground)
-            )
-            invalidate()
+            backgroundTintList = tint
         }
 
         override fun onDraw(canvas: Canvas) {
