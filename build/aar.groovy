@@ -39,6 +39,17 @@ def fixResources = { File res ->
     }
 }
 
+def copyAssets = { File from ->
+    if (!from.isDirectory()) return
+    from.eachFileRecurse { f ->
+        if (f.isFile()) {
+            def out = new File(assets, from.toPath().relativize(f.toPath()).toString())
+            out.parentFile.mkdirs()
+            out.bytes = f.bytes
+        }
+    }
+}
+
 def handler = new DefaultArtifactHandler('aar')
 handler.addedToClasspath = true
 handler.extension = 'aar'
@@ -60,28 +71,10 @@ project.artifacts.findAll { it.type == 'aar' }.sort { it.groupId + ':' + it.arti
     if (a.scope == 'test') return
     def res = new File(dir, 'res')
     if (res.isDirectory()) resDirs << res
-    def aarAssets = new File(dir, 'assets')
-    if (aarAssets.isDirectory()) {
-        aarAssets.eachFileRecurse { f ->
-            if (f.isFile()) {
-                def out = new File(assets, aarAssets.toPath().relativize(f.toPath()).toString())
-                out.parentFile.mkdirs()
-                out.bytes = f.bytes
-            }
-        }
-    }
+    copyAssets(new File(dir, 'assets'))
 }
-
-def appAssets = new File(project.basedir, 'src/main/assets')
-if (appAssets.isDirectory()) {
-    appAssets.eachFileRecurse { f ->
-        if (f.isFile()) {
-            def out = new File(assets, appAssets.toPath().relativize(f.toPath()).toString())
-            out.parentFile.mkdirs()
-            out.bytes = f.bytes
-        }
-    }
-}
+// gli asset dell'app dopo quelli delle AAR
+copyAssets(new File(project.basedir, 'src/main/assets'))
 
 def rDir = new File(target, 'generated-sources/r')
 rDir.mkdirs()

@@ -2,6 +2,7 @@ package host
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,12 +17,12 @@ import java.io.File
 
 /**
  * L'avvio dell'app come su un telefono: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
- * (rubrica da -Dcontacts=FILE, titoli di Wikipedia da -Dwikipedia=FILE). Stampa i testi dello schermo,
- * compresi quelli di un dialogo aperto, e ne scrive l'immagine in target/screen.png.
+ * (rubrica da -Dcontacts=FILE, titoli di Wikipedia da -Dwikipedia=FILE). Stampa i testi visibili
+ * sullo schermo, compresi quelli di un dialogo aperto, e ne scrive l'immagine in target/screen.png.
  */
 @RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "it-rIT-w360dp-h640dp-xhdpi")
 class Start {
 
     @Test
@@ -44,7 +45,7 @@ class Start {
     }
 
     private fun printTexts(view: View) {
-        if (!view.isShown) return
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
         if (view is TextView && view.text.isNotBlank()) println(view.text)
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }

@@ -9,6 +9,7 @@ import app.ui.handler.MainThreadHandler
 import broadcast.ReceiverRegistry
 import coroutine.dispatch.ContinuationDispatcher
 import core.ReceiverCallback
+import host.HostRunner
 import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -22,12 +23,11 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import parcel.NamedValue
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class LibraryPiecesTest {
     private class PingRegistry(ctx: Context) :
         ReceiverRegistry(object : ReceiverCallback {}, IntentFilter("library.PING"), ctx) {
