@@ -71,9 +71,9 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
                                 dayAndMonth[1]
                             )
                             riga[1] =
-                                if (storedRecurrences != null && !storedRecurrences.contains(format)) "false" else "true"
+                                if (storedRecurrences != null && !storedRecurrences.split(",").contains(format)) "false" else "true"
                             if (savedRecurrences != null) {
-                                savedRecurrences = savedRecurrences.replace(format, "")
+                                savedRecurrences = savedRecurrences.split(",").filter { it != format }.joinToString(",")
                             }
                             datiRecurrenze = appendElement(datiRecurrenze, riga)
                         }

@@ -39,7 +39,7 @@ class RecurrencesDialog(private val activity: Activity?, private var adapter: Re
             // day/month, with the month 1-based
             val checkedRecurrence = "$day/${month + 1}"
             var toastMessage: String?
-            if (!recurrencesPref.contains(checkedRecurrence)) {
+            if (recurrencesPref.split(",").none { it.substringBefore(" ") == checkedRecurrence }) {
                 var newRecurrencesPref: String = recurrencesPref
                 if (recurrencesPref.isNotEmpty()) {
                     newRecurrencesPref = "$recurrencesPref,"

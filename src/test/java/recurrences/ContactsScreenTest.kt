@@ -30,9 +30,10 @@ import java.util.Calendar
 @RunWith(HostRunner::class)
 class ContactsScreenTest {
 
-    /* id 1 Giuseppe (nome con 9 giorni), id 2 Kevin (nessun giorno), id 3 Lucia senza telefono */
+    /* id 1 Giuseppe (nome con 9 giorni), id 2 Kevin (nessun giorno), id 3 Lucia senza telefono, id 4 Giovanni (4 e 14 dicembre) */
     private fun openContacts(): MainActivity {
-        PhoneHost.contacts("Giuseppe Verdi;Giuseppe;333 1234567;;", "Kevin Rossi;Kevin;334 7654321;;", "Lucia Neri;Lucia;;;")
+        PhoneHost.contacts("Giuseppe Verdi;Giuseppe;333 1234567;;", "Kevin Rossi;Kevin;334 7654321;;", "Lucia Neri;Lucia;;;",
+            "Giovanni Rota;Giovanni;333 5556677;;")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(activity).clickMenuItem(R.id.menu_contacts)
         shadowOf(Looper.getMainLooper()).idle()
@@ -81,16 +82,17 @@ class ContactsScreenTest {
     @Test
     fun listsContactsWithPhoneOrAllByPreferenceAndSearchFilters() {
         val activity = openContacts()
-        assertEquals(listOf("Giuseppe Verdi", "Kevin Rossi"), names(activity))
+        assertEquals(listOf("Giovanni Rota", "Giuseppe Verdi", "Kevin Rossi"), names(activity))
         activity.findViewById<SearchView>(R.id.contacts_search).setQuery("kEV", false)
         PhoneHost.idle(500) // il filtro lavora in background
         assertEquals(listOf("Kevin Rossi"), names(activity))
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_contacts_no_phone", true).commit()
-        assertEquals(listOf("Giuseppe Verdi", "Kevin Rossi", "Lucia Neri"), activity.contacts.map { it[0] })
+        val all = listOf("Giovanni Rota", "Giuseppe Verdi", "Kevin Rossi", "Lucia Neri")
+        assertEquals(all, activity.contacts.map { it[0] })
         shadowOf(activity).clickMenuItem(R.id.menu_contacts)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Giuseppe Verdi", "Kevin Rossi", "Lucia Neri"), names(activity))
+        assertEquals(all, names(activity))
     }
 
     @Test
@@ -118,22 +120,46 @@ class ContactsScreenTest {
     }
 
     @Test
+    fun uncheckingADateKeepsTheDateThatEndsWithIt() {
+        val activity = openContacts()
+        val dialog = tap(activity, "Giovanni Rota")
+        val days = boxes(dialog).map { it.text.toString() }
+        boxes(dialog)[days.indexOf("4 dicembre")].performClick()
+        dialog.findViewById<View>(R.id.contacts_recurrences_dialog_confirm_button).performClick()
+        assertFalse(matched(activity, "Giovanni Rota", 4, 12))
+        assertTrue(matched(activity, "Giovanni Rota", 14, 12))
+
+        // riaperto: solo il 4 dicembre è senza spunta, anche se "14/12" contiene "4/12"
+        val again = tap(activity, "Giovanni Rota")
+        assertEquals(days, boxes(again).map { it.text.toString() })
+        assertEquals(days.map { it != "4 dicembre" }, boxes(again).map { it.isChecked })
+    }
+
+    @Test
     fun nameWithoutSaintsDayGetsNoRecurrencesAndAddStoresOwnDates() {
         val activity = openContacts()
         val dialog = tap(activity, "Kevin Rossi")
         assertEquals("Nessuna ricorrenza per questo nome", title(dialog))
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.contacts_recurrences_dialog_confirm_button).visibility)
 
-        addDate(dialog, 10, 7)
-        assertEquals("10/7 (personalizzato)", saved(activity, 2))
-        assertEquals("Ricorrenza aggiunta: 10/7", ShadowToast.getTextOfLatestToast())
-        assertTrue(matched(activity, "Kevin Rossi", 10, 7))
+        addDate(dialog, 3, 3)
+        assertEquals("3/3 (personalizzato)", saved(activity, 2))
+        assertEquals("Ricorrenza aggiunta: 3/3", ShadowToast.getTextOfLatestToast())
+        assertTrue(matched(activity, "Kevin Rossi", 3, 3))
 
         val again = tap(activity, "Kevin Rossi")
         assertEquals("Onomastici Kevin", title(again))
-        assertEquals(listOf("10 luglio (personalizzato)"), boxes(again).map { it.text.toString() })
-        addDate(again, 10, 7)
-        assertEquals("Ricorrenza già presente: 10/7", ShadowToast.getTextOfLatestToast())
-        assertEquals("10/7 (personalizzato)", saved(activity, 2))
+        assertEquals(listOf("3 marzo (personalizzato)"), boxes(again).map { it.text.toString() })
+        addDate(again, 3, 3)
+        assertEquals("Ricorrenza già presente: 3/3", ShadowToast.getTextOfLatestToast())
+        assertEquals("3/3 (personalizzato)", saved(activity, 2))
+
+        // "19/3 (personalizzato)" contiene "9/3 (personalizzato)": il 9 marzo resta libero e si aggiunge
+        addDate(tap(activity, "Kevin Rossi"), 19, 3)
+        assertTrue(matched(activity, "Kevin Rossi", 19, 3))
+        assertFalse(matched(activity, "Kevin Rossi", 9, 3))
+        addDate(tap(activity, "Kevin Rossi"), 9, 3)
+        assertEquals("Ricorrenza aggiunta: 9/3", ShadowToast.getTextOfLatestToast())
+        assertEquals("3/3 (personalizzato),19/3 (personalizzato),9/3 (personalizzato)", saved(activity, 2))
     }
 }

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
@@ -849,7 +850,9 @@ public abstract class Utilities {
                 String preferenzaRicorrenza = getStringPref(c, Companion.getPrefKeyPrefix() + contatto[getContactIdIndex()]);
                 // Ricorrenza personalizzata per questa data: il contatto viene incluso con l'etichetta dedicata
                 String add2 = dataVentura + " " + add;
-                if (preferenzaRicorrenza != null && StringsKt.contains(preferenzaRicorrenza, add2, false)) {
+                // confronta le voci intere della preferenza ("d/m" o "d/m (personalizzato)")
+                List<String> ricorrenze = preferenzaRicorrenza == null ? null : Arrays.asList(preferenzaRicorrenza.split(","));
+                if (ricorrenze != null && ricorrenze.contains(add2)) {
                     contatto[getLabelIndex()] = add;
                     if (!risultato.contains(contatto)) {
                         risultato.add(contatto);
@@ -863,7 +866,7 @@ public abstract class Utilities {
                             Intrinsics.checkNotNull(utente);
                             String lowerCase2 = utente.toUpperCase(locale);
                             if (Intrinsics.areEqual(lowerCase, StringsKt.trim(lowerCase2).toString())) {
-                                if (preferenzaRicorrenza == null || StringsKt.contains(preferenzaRicorrenza, dataVentura, false)) {
+                                if (ricorrenze == null || ricorrenze.contains(dataVentura)) {
                                     try {
                                         if (giornoMese.length == 2) {
                                             String g2 = giornoMese[0];
@@ -892,7 +895,7 @@ public abstract class Utilities {
                                 String lowerCase4 = utenteNoE.toUpperCase(locale2);
                                 utenteNoE = StringsKt.trim(lowerCase4).toString();
                                 if (Intrinsics.areEqual(santoNoE, utenteNoE)) {
-                                    if (preferenzaRicorrenza == null || StringsKt.contains(preferenzaRicorrenza, dataVentura, false)) {
+                                    if (ricorrenze == null || ricorrenze.contains(dataVentura)) {
                                         try {
                                             if (giornoMese.length == 2) {
                                                 String g3 = giornoMese[0];

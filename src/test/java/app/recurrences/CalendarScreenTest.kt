@@ -71,13 +71,21 @@ class CalendarScreenTest {
 
     @Test
     fun ownDatesReplaceTheSaintsDays() {
-        PhoneHost.contacts("Lucia Bianchi;Lucia;3331234567;;", "Lucia Neri;Lucia;3387778889;;")
+        PhoneHost.contacts("Lucia Bianchi;Lucia;3331234567;;", "Lucia Neri;Lucia;3387778889;;",
+            "Giovanni Rota;Giovanni;3335556677;;", "Xavier Ndiaye;Xavier;3512223344;;")
         val app = RuntimeEnvironment.getApplication()
         val suffix = app.getString(R.string.label_contact_dialog_personalized_suffix)
-        // la data propria del primo contatto (id 1)
+        // la data propria del primo contatto (id 1); le date scelte di Giovanni (id 3) e di Xavier (id 4)
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString("PREF_RECURRENCE_CONTACT_1", "7/8 $suffix").commit()
+            .putString("PREF_RECURRENCE_CONTACT_1", "7/8 $suffix")
+            .putString("PREF_RECURRENCE_CONTACT_3", "9/12,14/12")
+            .putString("PREF_RECURRENCE_CONTACT_4", "3/3 $suffix,19/3 $suffix").commit()
         start()
+        // voci intere: "14/12" non vale per il 4 dicembre, "19/3 (personalizzato)" non vale per il 9 marzo
+        val days = listOf(day(12, 14), day(12, 4), day(3, 3), day(3, 19), day(3, 9))
+        assertEquals(listOf(true, false, true, true, false), days.map { d -> calendarView.datesIndicators.any { it.date == d } })
+        tap(day(3, 19))
+        assertEquals(listOf("Onomastici", "Xavier Ndiaye $suffix"), rows())
         assertTrue(calendarView.datesIndicators.any { it.date == day(8, 7) })
         tap(day(8, 7))
         assertEquals(listOf("Onomastici", "Lucia Bianchi $suffix"), rows())
