@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.util.Consumer;
+
 import core.ContextHelper;
 import core.ReceiverCallback;
 
@@ -53,10 +55,10 @@ public abstract class ReceiverRegistry {
 
     public final synchronized void notifyReceivers(Object o) {
         Iterator iter = (new HashSet(receivers)).iterator();
-        // Dispatch stops at the first registered receiver with a NullPointerException.
-        if (iter.hasNext()) {
-            android.support.v4.media.session.b_2.a(iter.next());
-            throw null;
+        // Dispatch the value to every registered receiver.
+        while (iter.hasNext()) {
+            Consumer<Object> receiver = android.support.v4.media.session.b_2.a(iter.next());
+            receiver.accept(o);
         }
     }
 

@@ -156,7 +156,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val query = constraint.toString()
-                filteredContacts =
+                val filtered =
                     if (query.isEmpty()) {
                         allContacts
                     } else {
@@ -172,7 +172,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
                         filteredList
                     }
                 val results = FilterResults()
-                results.values = filteredContacts
+                results.values = filtered
                 return results
             }
 

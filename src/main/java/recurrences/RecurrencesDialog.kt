@@ -50,6 +50,7 @@ class RecurrencesDialog(private val activity: Activity?, private var adapter: Re
                     pref,
                     newRecurrencesPref
                 )
+                sendWidgetUpdate()
                 toastMessage = activity?.getString(R.string.msg_contact_dialog_added_recurrence)
             } else {
                 toastMessage = activity?.getString(R.string.msg_contact_dialog_recurrence_already_present)

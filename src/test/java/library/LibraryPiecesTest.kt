@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.os.Parcel
+import androidx.core.util.Consumer
 import app.ui.handler.MainThreadHandler
 import broadcast.ReceiverRegistry
 import coroutine.dispatch.ContinuationDispatcher
@@ -33,6 +34,7 @@ class LibraryPiecesTest {
         ReceiverRegistry(object : ReceiverCallback {}, IntentFilter("library.PING"), ctx) {
         var received = 0
         override fun onReceived(p0: Context, p1: Intent) { received++ }
+        fun listen(receiver: Consumer<Any?>) = receivers.add(receiver)
     }
 
     @Test
@@ -49,6 +51,16 @@ class LibraryPiecesTest {
         app.sendBroadcast(Intent("library.PING"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, registry.received)
+    }
+
+    @Test
+    fun receiverRegistryNotifiesEveryReceiver() {
+        val registry = PingRegistry(RuntimeEnvironment.getApplication())
+        val got = mutableListOf<String>()
+        registry.listen { got.add("a:$it") }
+        registry.listen { got.add("b:$it") }
+        registry.notifyReceivers(7)
+        assertEquals(listOf("a:7", "b:7"), got.sorted())
     }
 
     @Test

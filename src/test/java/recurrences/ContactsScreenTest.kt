@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.Filter
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.preference.PreferenceManager
@@ -83,8 +84,14 @@ class ContactsScreenTest {
     fun listsContactsWithPhoneOrAllByPreferenceAndSearchFilters() {
         val activity = openContacts()
         assertEquals(listOf("Giovanni Rota", "Giuseppe Verdi", "Kevin Rossi"), names(activity))
+        // su un telefono il filtro lavora in un altro thread (qui lo si chiama a mano): la lista che l'adapter
+        // mostra cambia solo quando il risultato è pubblicato
+        val adapter = activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as ContactsAdapter
+        Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java).apply { isAccessible = true }
+            .invoke(adapter.filter, "kEV")
+        assertEquals(3, adapter.itemCount)
         activity.findViewById<SearchView>(R.id.contacts_search).setQuery("kEV", false)
-        PhoneHost.idle(500) // il filtro lavora in background
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Kevin Rossi"), names(activity))
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_contacts_no_phone", true).commit()

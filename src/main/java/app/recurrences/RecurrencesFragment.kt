@@ -51,7 +51,7 @@ class RecurrencesFragment : Fragment() {
             )
             namedaysDialog?.let { currentDialog ->
                 if (currentDialog.isShowing) {
-                    currentDialog.hide()
+                    currentDialog.dismiss()
                 }
             }
             namedaysDialog = EventsDialog(
@@ -95,7 +95,7 @@ class RecurrencesFragment : Fragment() {
             val calendarData = (activity?.applicationContext as OnomasticiApp).controllerOrNull
             val saintsList = (activity as MainActivity).getContacts()
             var contacts: MutableList<Array<String?>>?
-            while (c.before(calendarStop)) {
+            while (!c.after(calendarStop)) {
                 val saints = calendarData!!.getSantinumiOfDay(c)
                 contacts =
                     Utilities.Companion!!.findMatchingContacts(saints, saintsList, requireActivity() as MainActivity, calendarData, c.get(Calendar.DAY_OF_MONTH).toString(), (c.get(Calendar.MONTH) + 1).toString())
@@ -287,6 +287,8 @@ class RecurrencesFragment : Fragment() {
                 binding.santo1Text.setOnClickListener { view ->
                     Utilities.Companion!!.openWikipediaSaintPage(santo1Text, requireContext())
                 }
+            } else {
+                binding.santo1Text.setOnClickListener(null)
             }
             val santo2Text = dayLabels?.get(1)
             if (santo2Text?.isNotEmpty() == true) {
@@ -305,6 +307,7 @@ class RecurrencesFragment : Fragment() {
 
     override fun onDestroy() {
         datesJob?.cancel()
+        namedaysDialog?.dismiss()
         super.onDestroy()
     }
 

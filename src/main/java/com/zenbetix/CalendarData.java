@@ -61,9 +61,9 @@ public class CalendarData {
                 stringDay = cursor.getString(cursor.getColumnIndexOrThrow("day"));
                 month = cursor.getInt(cursor.getColumnIndexOrThrow("month"));
                 /* salta l'aggiunta se e' specificto il giorno da escludere
-                e il giorno o il mese combaciano; se la data da aggiungere e' uguale alla data
+                e il giorno e il mese combaciano; se la data da aggiungere e' uguale alla data
                 da escludere nella stringa finale non viene aggiunta*/
-                if (excludeDay != null && (excludeDay.equals(stringDay) || (month + "").equals(excludeMonth))) continue;
+                if (excludeDay != null && excludeDay.equals(stringDay) && (month + "").equals(excludeMonth)) continue;
 
                 /* aggiunge la data del nuovo santo nella stringa del risultato
                 con il nome del mese completo o abbreviato a seconda se richiesto */

@@ -299,7 +299,7 @@ public abstract class Utilities {
 								numeroTelefono = "+39" + numeroTelefono;
 							}
 							if (!StringsKt.contains(numeroTelefono, "+390", false)) {
-								if (!StringsKt.contains(numeri, numeroTelefono, false)) {
+								if (!StringsKt.contains("|" + numeri, "|" + numeroTelefono + "|", false)) {
 									numeri = numeri + numeroTelefono + "|";
 								}
 							}
@@ -558,7 +558,7 @@ public abstract class Utilities {
 		}
 
 		public final void setFullscreen(Activity activity, boolean preferenceShowStatusbar, boolean preferenceShowNavbar) {
-			if (preferenceShowStatusbar && !preferenceShowNavbar) {
+			if (!preferenceShowStatusbar || !preferenceShowNavbar) {
 
 			} else {
 				return;
@@ -573,7 +573,7 @@ public abstract class Utilities {
 					window.setDecorFitsSystemWindows(false);
 					WindowInsetsController controller = window.getInsetsController();
 					if (controller != null) {
-						controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+						controller.hide((preferenceShowStatusbar ? 0 : WindowInsets.Type.statusBars()) | (preferenceShowNavbar ? 0 : WindowInsets.Type.navigationBars()));
 						controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 					}
 				} catch (Exception e) {
@@ -586,12 +586,12 @@ public abstract class Utilities {
 				try {
 					Intrinsics.checkNotNull(activity);
 					View decorView = activity.getWindow().getDecorView();
-					// Hide both the navigation bar and the status bar.
+					// Hide the navigation bar and/or the status bar.
 					int uiOptions2 = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 									| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 									| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-									| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-									| View.SYSTEM_UI_FLAG_FULLSCREEN
+									| (preferenceShowNavbar ? 0 : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
+									| (preferenceShowStatusbar ? 0 : View.SYSTEM_UI_FLAG_FULLSCREEN)
 									| View.SYSTEM_UI_FLAG_IMMERSIVE;
 					decorView.setSystemUiVisibility(uiOptions2);
 				} catch (Exception e) {
@@ -790,7 +790,7 @@ public abstract class Utilities {
             } else if (!Intrinsics.areEqual("Default", tempOpacita)) {
                 int temp = Integer.parseInt(tempOpacita);
                 int now = (temp * 255) / 100;
-                hex = Integer.toHexString(MathKt.roundToInt(now));
+                hex = String.format("%02x", MathKt.roundToInt(now));
             }
             String newColor = "#" + hex + colore;
 
@@ -800,7 +800,7 @@ public abstract class Utilities {
             int pixelHeight = MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Intrinsics.areEqual(widgetToUpdate, AppWidgetProvider.class) ? 72 : 146, r1.getDisplayMetrics()));
             Bitmap coloredBitmap = Companion.createColoredBitmap(newColor, pixelWidth, pixelHeight);
             if (coloredBitmap != null) {
-                int pixelRadius = MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r1.getDimension(R.dimen.widget_corner_radius), r1.getDisplayMetrics()));
+                int pixelRadius = MathKt.roundToInt(r1.getDimension(R.dimen.widget_corner_radius));
                 Bitmap bitmapArrotonda = Companion.applyRoundedCorners(coloredBitmap, pixelRadius, newColor);
                 if (bitmapArrotonda != null) {
                     remoteViews.setImageViewBitmap(R.id.bgcolor, bitmapArrotonda);

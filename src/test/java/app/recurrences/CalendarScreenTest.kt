@@ -2,6 +2,7 @@ package app.recurrences
 
 import android.os.Looper
 import android.view.View
+import android.view.WindowInsets
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -55,11 +56,15 @@ class CalendarScreenTest {
 
     @Test
     fun tappedDayShowsItsSaintsAndEventsUnderTheirHeaders() {
-        PhoneHost.contacts("Giuseppe Verdi;Giuseppe;3331234567;;", "Anna Conti;Anna;3387778889;--03-19;")
+        PhoneHost.contacts("Giuseppe Verdi;Giuseppe;3331234567;;", "Anna Conti;Anna;3387778889;--03-19;",
+            "Antonio Esposito;Antonio;3471122334;;")
         start()
         val march19 = day(3, 19)
         assertTrue(calendarView.datesIndicators.any { it.date == march19 })
         tap(march19)
+        // il tocco nasconde la barra di navigazione, non quella di stato
+        val bars = activity.window.insetsController!!.requestedVisibleTypes
+        assertEquals(listOf(true, false), listOf(WindowInsets.Type.statusBars(), WindowInsets.Type.navigationBars()).map { bars and it != 0 })
         assertEquals("S. Giuseppe", activity.findViewById<TextView>(R.id.txtSanto1).text.toString())
         assertEquals("B. Giovanni da Parma, B. Sibillina Biscossi", activity.findViewById<TextView>(R.id.txtSanto2).text.toString())
         assertEquals(
@@ -67,6 +72,9 @@ class CalendarScreenTest {
                 "Compleanni", "Anna Conti"),
             rows()
         )
+        // tra le altre date del santo manca solo il giorno toccato, non gli altri giorni dello stesso mese
+        tap(day(6, 13))
+        assertEquals(listOf("Onomastici", "Antonio Esposito (anche 17 gen, 7 giu, 5 lug, 24 ott, 28 dic)"), rows())
     }
 
     @Test

@@ -3,16 +3,21 @@ package com.zenbetix
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import host.HostRunner
 import host.PhoneHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 
@@ -56,6 +61,15 @@ class WidgetTest {
             assertEquals(Color.RED, it.currentTextColor)
             assertEquals(16f, it.textSize)
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun backgroundCornerRadiusIsScaledOnce() {
+        val background = widgets.getViewFor(addWidget()).findViewById<ImageView>(R.id.bgcolor).drawable as BitmapDrawable
+        // 8dp sono 16 pixel: il punto (6, 6) è dentro l'angolo arrotondato
+        assertNotEquals(0, Color.alpha(background.bitmap.getPixel(6, 6)))
     }
 
     @Test

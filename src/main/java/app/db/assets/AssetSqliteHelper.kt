@@ -21,7 +21,7 @@ abstract class AssetSqliteHelper(private val context: Context, name: String,
 
     private val databasesDir: String
     private val databasePath: String
-    private var statFs: StatFs = StatFs(context.getExternalFilesDir(null)?.absolutePath)
+    private var statFs: StatFs = StatFs(context.applicationInfo.dataDir)
 
     companion object {}
 
@@ -87,9 +87,9 @@ abstract class AssetSqliteHelper(private val context: Context, name: String,
         val srcFileName = file.name
         val assetFile = openAsset(srcFileName)
         val freeBytes = statFs.availableBytes
-        if (freeBytes > file.length()) {
+        if (freeBytes > (assetFile?.available() ?: 0)) {
             if (assetFile != null) {
-                assetFile.copyTo(FileOutputStream(file.absolutePath))
+                assetFile.use { FileOutputStream(file.absolutePath).use { out -> it.copyTo(out) } }
             }
         } else {
             val run = Runnable {
