@@ -2,15 +2,15 @@ package w2;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.ad;
-import com.google.android.gms.internal.ads.bd;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.internal.ads.ht;
-import com.google.android.gms.internal.ads.id;
-import com.google.android.gms.internal.ads.jc;
-import com.google.android.gms.internal.ads.nd;
-import com.google.android.gms.internal.ads.oc;
-import com.google.android.gms.internal.ads.pc;
-import com.google.android.gms.internal.ads.vc;
 import com.google.android.gms.internal.ads.x10;
 import com.google.android.gms.internal.ads.ys;
 import com.google.android.gms.internal.ads.zg0;
@@ -18,29 +18,29 @@ import com.google.android.gms.internal.ads.zg0;
 import java.io.File;
 import java.util.regex.Pattern;
 
-public final class a0_2 extends bd {
+public final class a0_2 extends BasicNetwork {
     private final Context d;
 
-    public static pc b(Context context) {
+    public static RequestQueue b(Context context) {
         a0_2 socketFactoryNetwork =
-                new a0_2(context, new nd());
+                new a0_2(context, new HurlStack());
 
         File cacheDir = new File(context.getCacheDir(), "admob_volley");
-        pc queue =
-                new pc(new id(cacheDir, 20971520), socketFactoryNetwork, 4);
-        queue.d();
+        RequestQueue queue =
+                new RequestQueue(new DiskBasedCache(cacheDir, 20971520), socketFactoryNetwork, 4);
+        queue.start();
         return queue;
     }
 
-    private a0_2(Context context, ad socketFactoryNetwork) {
-        super(socketFactoryNetwork);
+    private a0_2(Context context, BaseHttpStack httpStack) {
+        super(httpStack);
         this.d = context;
     }
 
     @Override
-    public final jc a(oc request) throws vc {
-        if (request.a() == 0) {
-            String url = request.k();
+    public final NetworkResponse performRequest(Request<?> request) throws VolleyError {
+        if (request.getMethod() == Request.Method.GET) {
+            String url = request.getUrl();
             ys ignoredAssetUrlPattern =
                     ht.p4;
 
@@ -48,15 +48,15 @@ public final class a0_2 extends bd {
                 u2.v_2.b();
                 if (zg0.w(d, 13400000)) {
                     // Request the web resource from gmscore.
-                    jc gmsAssetResponse = new x10(d).a(request);
+                    NetworkResponse gmsAssetResponse = new x10(d).a(request);
                     if (gmsAssetResponse != null) {
-                        v1_2.k("Got gmscore asset response: " + request.k());
+                        v1_2.k("Got gmscore asset response: " + request.getUrl());
                         return gmsAssetResponse;
                     }
-                    v1_2.k("Failed to get gmscore asset response: " + request.k());
+                    v1_2.k("Failed to get gmscore asset response: " + request.getUrl());
                 }
             }
         }
-        return super.a(request);
+        return super.performRequest(request);
     }
 }

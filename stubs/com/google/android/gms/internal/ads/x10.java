@@ -3,11 +3,14 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+
 public class x10 {
     public x10(Context context) {
     }
 
-    public jc a(oc request) {
+    public NetworkResponse a(Request<?> request) {
         return null;
     }
 }

@@ -1,8 +1,0 @@
-// Sostituto semplice di un interno di Google Mobile Ads, che qui non è servito.
-package com.google.android.gms.internal.ads;
-
-public abstract class oc {
-    public abstract int a();
-
-    public abstract String k();
-}
