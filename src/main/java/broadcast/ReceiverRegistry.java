@@ -32,9 +32,8 @@ public abstract class ReceiverRegistry {
 
     private final void updateRegistration() {
         if ((enabled || !receivers.isEmpty()) && receiver == null) {
-            ReceiverAdapter adapter = new ReceiverAdapter(this);
-            receiver = adapter;
-            context.registerReceiver(adapter, filter);
+            receiver = new ReceiverAdapter(this);
+            context.registerReceiver(receiver, filter);
         }
 
         if (enabled || !receivers.isEmpty())
@@ -57,7 +56,8 @@ public abstract class ReceiverRegistry {
         Iterator iter = (new HashSet(receivers)).iterator();
         // Dispatch the value to every registered receiver.
         while (iter.hasNext()) {
-            Consumer<Object> receiver = android.support.v4.media.session.b_2.a(iter.next());
+            @SuppressWarnings("unchecked")
+            Consumer<Object> receiver = (Consumer<Object>) iter.next();
             receiver.accept(o);
         }
     }
