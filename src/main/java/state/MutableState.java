@@ -1,0 +1,5 @@
+package state;
+
+public interface MutableState {
+    void setValue(Object value);
+}

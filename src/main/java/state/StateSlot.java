@@ -1,0 +1,6 @@
+package state;
+
+import state.slots.Slot;
+
+abstract class StateSlot extends Slot {
+}

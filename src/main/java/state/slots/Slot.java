@@ -1,0 +1,4 @@
+package state.slots;
+
+public abstract class Slot {
+}

@@ -1,4 +1,0 @@
-package w7;
-
-public abstract class b_2 {
-}
