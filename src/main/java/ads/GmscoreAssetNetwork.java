@@ -1,4 +1,4 @@
-package w2;
+package ads;
 
 import android.content.Context;
 
@@ -18,23 +18,23 @@ import com.google.android.gms.internal.ads.zg0;
 import java.io.File;
 import java.util.regex.Pattern;
 
-public final class a0_2 extends BasicNetwork {
-    private final Context d;
+public final class GmscoreAssetNetwork extends BasicNetwork {
+    private final Context context;
 
-    public static RequestQueue b(Context context) {
-        a0_2 socketFactoryNetwork =
-                new a0_2(context, new HurlStack());
+    public static RequestQueue newRequestQueue(Context context) {
+        GmscoreAssetNetwork network =
+                new GmscoreAssetNetwork(context, new HurlStack());
 
         File cacheDir = new File(context.getCacheDir(), "admob_volley");
         RequestQueue queue =
-                new RequestQueue(new DiskBasedCache(cacheDir, 20971520), socketFactoryNetwork, 4);
+                new RequestQueue(new DiskBasedCache(cacheDir, 20971520), network, 4);
         queue.start();
         return queue;
     }
 
-    private a0_2(Context context, BaseHttpStack httpStack) {
+    private GmscoreAssetNetwork(Context context, BaseHttpStack httpStack) {
         super(httpStack);
-        this.d = context;
+        this.context = context;
     }
 
     @Override
@@ -46,14 +46,14 @@ public final class a0_2 extends BasicNetwork {
 
             if (Pattern.matches((String) u2.y_2.c().a(ignoredAssetUrlPattern), url)) {
                 u2.v_2.b();
-                if (zg0.w(d, 13400000)) {
+                if (zg0.w(context, 13400000)) {
                     // Request the web resource from gmscore.
-                    NetworkResponse gmsAssetResponse = new x10(d).a(request);
+                    NetworkResponse gmsAssetResponse = new x10(context).a(request);
                     if (gmsAssetResponse != null) {
-                        v1_2.k("Got gmscore asset response: " + request.getUrl());
+                        AdsLog.debug("Got gmscore asset response: " + request.getUrl());
                         return gmsAssetResponse;
                     }
-                    v1_2.k("Failed to get gmscore asset response: " + request.getUrl());
+                    AdsLog.debug("Failed to get gmscore asset response: " + request.getUrl());
                 }
             }
         }

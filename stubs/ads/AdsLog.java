@@ -1,10 +1,10 @@
 // Sostituto semplice di un interno di Google Mobile Ads, che qui non è servito.
-package w2;
+package ads;
 
 import android.util.Log;
 
-public abstract class v1_2 {
-    public static void k(String msg) {
+public abstract class AdsLog {
+    public static void debug(String msg) {
         Log.d("Ads", msg);
     }
 }

@@ -1,4 +1,4 @@
-package w2;
+package ads;
 
 public abstract class a2_2
 {
