@@ -86,7 +86,7 @@ public final class CalendarStyle {
                 ContextCompat.getColorStateList(context, AttrIds.dateCellTextColor);
         if (colorStateList == null) {
             throw new IllegalArgumentException(
-                    "Required value was null.".toString());
+                    "Required value was null.");
         }
         return colorStateList;
     }

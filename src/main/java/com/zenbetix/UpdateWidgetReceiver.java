@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class UpdateWidgetReceiver extends BroadcastReceiver {
 
-    public static final UpdateWidgetReceiver.Companion Companion = new UpdateWidgetReceiver.Companion((DefaultConstructorMarker) null);
+    public static final UpdateWidgetReceiver.Companion Companion = new UpdateWidgetReceiver.Companion(null);
 
     public void onReceive(@NotNull Context context, @NotNull Intent intent) {
 

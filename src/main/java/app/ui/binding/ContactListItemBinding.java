@@ -49,19 +49,19 @@ public final class ContactListItemBinding {
     int id;
     missingId: {
       id = R.id.contact_letter;
-      MaterialLetterIcon letterIcon = (MaterialLetterIcon) ViewBindings.findChildViewById(rootView, id);
+      MaterialLetterIcon letterIcon = ViewBindings.findChildViewById(rootView, id);
       if (letterIcon == null) {
         break missingId;
       }
 
       id = R.id.contact_name;
-      TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView contactName = ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.contact_play;
-      ImageView playButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }

@@ -52,25 +52,25 @@ public final class FragmentCalendarBinding {
     int id;
     missingId: {
       id = R.id.calendarView;
-      CalendarView calendarView = (CalendarView) ViewBindings.findChildViewById(rootView, id);
+      CalendarView calendarView = ViewBindings.findChildViewById(rootView, id);
       if (calendarView == null) {
         break missingId;
       }
 
       id = R.id.ly_santi;
-      LinearLayout santiLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout santiLayout = ViewBindings.findChildViewById(rootView, id);
       if (santiLayout == null) {
         break missingId;
       }
 
       id = R.id.txtSanto1;
-      TextView santo1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView santo1Text = ViewBindings.findChildViewById(rootView, id);
       if (santo1Text == null) {
         break missingId;
       }
 
       id = R.id.txtSanto2;
-      TextView santo2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView santo2Text = ViewBindings.findChildViewById(rootView, id);
       if (santo2Text == null) {
         break missingId;
       }

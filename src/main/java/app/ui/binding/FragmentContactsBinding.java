@@ -44,13 +44,13 @@ public final class FragmentContactsBinding {
     int id;
     missingId: {
       id = R.id.contacts_search;
-      SearchView contactsSearch = (SearchView) ViewBindings.findChildViewById(rootView, id);
+      SearchView contactsSearch = ViewBindings.findChildViewById(rootView, id);
       if (contactsSearch == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

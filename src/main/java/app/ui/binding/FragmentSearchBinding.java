@@ -44,13 +44,13 @@ public final class FragmentSearchBinding {
     int id;
     missingId: {
       id = R.id.saintsRecyclerView;
-      RecyclerView saintsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView saintsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (saintsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.saints_search;
-      SearchView saintsSearch = (SearchView) ViewBindings.findChildViewById(rootView, id);
+      SearchView saintsSearch = ViewBindings.findChildViewById(rootView, id);
       if (saintsSearch == null) {
         break missingId;
       }

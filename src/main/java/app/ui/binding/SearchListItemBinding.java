@@ -52,25 +52,25 @@ public final class SearchListItemBinding {
     int id;
     missingId: {
       id = R.id.date_number;
-      MaterialLetterIcon dateNumberIcon = (MaterialLetterIcon) ViewBindings.findChildViewById(rootView, id);
+      MaterialLetterIcon dateNumberIcon = ViewBindings.findChildViewById(rootView, id);
       if (dateNumberIcon == null) {
         break missingId;
       }
 
       id = R.id.saints_first_name;
-      TextView saintsFirstName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView saintsFirstName = ViewBindings.findChildViewById(rootView, id);
       if (saintsFirstName == null) {
         break missingId;
       }
 
       id = R.id.saints_play;
-      ImageView saintsPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView saintsPlay = ViewBindings.findChildViewById(rootView, id);
       if (saintsPlay == null) {
         break missingId;
       }
 
       id = R.id.saints_second_name;
-      TextView saintsSecondName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView saintsSecondName = ViewBindings.findChildViewById(rootView, id);
       if (saintsSecondName == null) {
         break missingId;
       }

@@ -152,6 +152,6 @@ public class TextDrawableHelper {
   }
 
   private float measureAscent(@Nullable String text) {
-    return (String) text != null ? Math.abs(textPaint.getFontMetrics().ascent) : 0;
+    return text != null ? Math.abs(textPaint.getFontMetrics().ascent) : 0;
   }
 }
