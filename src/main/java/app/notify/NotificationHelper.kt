@@ -25,8 +25,8 @@ object NotificationHelper {
             val channel = NotificationChannel(channelId, channelName, importance)
             channel.enableLights(true)
             channel.enableVibration(true)
-            val audioAtt =  AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(5).build()
-            val sound: Uri? = RingtoneManager.getDefaultUri(2)
+            val audioAtt =  AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
+            val sound: Uri? = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             channel.setSound(sound, audioAtt)
             val notificationManager =  context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)

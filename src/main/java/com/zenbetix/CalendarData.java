@@ -97,7 +97,7 @@ public class CalendarData {
 
         /* query al database */
         Intrinsics.checkNotNullParameter(date, "date");
-        String query = "select * from santi where day=" + date.get(5) + " AND month=" + (date.get(2) + 1);
+        String query = "select * from santi where day=" + date.get(Calendar.DAY_OF_MONTH) + " AND month=" + (date.get(Calendar.MONTH) + 1);
 
         /* ottiene i dati dalla query */
         Cursor cursor = null;
@@ -195,7 +195,7 @@ public class CalendarData {
     public String[] getSantinumiOfDay(@NotNull Calendar date) {
 
         Intrinsics.checkNotNullParameter(date, "date");
-        String queryTemp = "select santo from santinumi where day=" + date.get(5) + " AND month=" + (date.get(2) + 1);
+        String queryTemp = "select santo from santinumi where day=" + date.get(Calendar.DAY_OF_MONTH) + " AND month=" + (date.get(Calendar.MONTH) + 1);
         Cursor cursor = null;
 
         if (database != null) {
@@ -236,7 +236,7 @@ public class CalendarData {
         String secondSaint = "";
 
         try {
-            String selection = "day=" + date.get(5) + " AND month=" + (date.get(2) + 1);
+            String selection = "day=" + date.get(Calendar.DAY_OF_MONTH) + " AND month=" + (date.get(Calendar.MONTH) + 1);
 
             if (this.database != null) {
                 cursor = this.database.query(true, "santi", null, selection, null, null, null, null, null);
