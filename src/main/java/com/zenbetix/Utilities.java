@@ -39,6 +39,7 @@ import android.widget.RemoteViews;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -120,13 +121,11 @@ public abstract class Utilities {
 				}
 			} catch(PackageManager.NameNotFoundException ignored) {
 			}
-			String name = info != null ? info.versionName : "nd";
-			return name;
+			return info != null ? info.versionName : "nd";
 		}
 
 		public final String getAndroidId(ContentResolver cr) {
-			String id = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
-			return id;
+			return Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
 		}
 
 		public final String getLanguageIso3() {
@@ -188,9 +187,9 @@ public abstract class Utilities {
 			Cursor resultCursor = cr.query(ContactsContract.Contacts.CONTENT_URI, getBooleanPref(c, "pref_contacts_no_phone") ? new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.IN_VISIBLE_GROUP} : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.IN_VISIBLE_GROUP}, getBooleanPref(c, "pref_contacts_no_phone") ? ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '1' " : ContactsContract.Contacts.HAS_PHONE_NUMBER + " AND " + ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '1' ", null, null);
 			ArrayList<String> contactIdList = new ArrayList<>();
 			if (resultCursor != null) {
-				int idx = resultCursor.getCount();
+				int count = resultCursor.getCount();
 				try {
-					for(int i = 0; i < idx; i++) {
+					for(int i = 0; i < count; i++) {
 						resultCursor.moveToNext();
 						String str = resultCursor.getString(resultCursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
 						if (!contactIdList.contains(str)) {
@@ -464,18 +463,18 @@ public abstract class Utilities {
 			Intrinsics.checkNotNull(context);
 			ComponentName thisWidget = new ComponentName(context, AppWidgetProvider.class);
 			if (Intrinsics.areEqual("Default", tempMaxDimensioneTesto)) {
-				remoteViews.setFloat(R.id.data, "setTextSize", (float)11.0);
-				remoteViews.setFloat(R.id.santo1, "setTextSize", (float)11.0);
-				remoteViews.setFloat(R.id.santo2, "setTextSize", (float)10.0);
-				remoteViews.setFloat(R.id.numeroRicorrenze, "setTextSize", (float)11.0);
-				remoteViews.setFloat(R.id.prossime_ricorrenze, "setTextSize", (float)11.0);
+				remoteViews.setFloat(R.id.data, "setTextSize", 11f);
+				remoteViews.setFloat(R.id.santo1, "setTextSize", 11f);
+				remoteViews.setFloat(R.id.santo2, "setTextSize", 10f);
+				remoteViews.setFloat(R.id.numeroRicorrenze, "setTextSize", 11f);
+				remoteViews.setFloat(R.id.prossime_ricorrenze, "setTextSize", 11f);
 			} else {
 				try {
-					remoteViews.setFloat(R.id.data, "setTextSize", (float)Float.parseFloat(tempMaxDimensioneTesto));
-					remoteViews.setFloat(R.id.santo1, "setTextSize", (float)Float.parseFloat(tempMaxDimensioneTesto));
-					remoteViews.setFloat(R.id.santo2, "setTextSize", (float)Float.parseFloat(tempMaxDimensioneTesto));
-					remoteViews.setFloat(R.id.numeroRicorrenze, "setTextSize", (float)Float.parseFloat(tempMaxDimensioneTesto));
-					remoteViews.setFloat(R.id.prossime_ricorrenze, "setTextSize", (float)Float.parseFloat(tempMaxDimensioneTesto));
+					remoteViews.setFloat(R.id.data, "setTextSize", Float.parseFloat(tempMaxDimensioneTesto));
+					remoteViews.setFloat(R.id.santo1, "setTextSize", Float.parseFloat(tempMaxDimensioneTesto));
+					remoteViews.setFloat(R.id.santo2, "setTextSize", Float.parseFloat(tempMaxDimensioneTesto));
+					remoteViews.setFloat(R.id.numeroRicorrenze, "setTextSize", Float.parseFloat(tempMaxDimensioneTesto));
+					remoteViews.setFloat(R.id.prossime_ricorrenze, "setTextSize", Float.parseFloat(tempMaxDimensioneTesto));
 				} catch(Exception e) {
 					return;
 				}
@@ -489,12 +488,12 @@ public abstract class Utilities {
 			Intrinsics.checkNotNull(widgetAppWidgetProviderClass);
 			ComponentName thisWidget = new ComponentName(context, widgetAppWidgetProviderClass);
 
-			int textColor = -1;
+			int textColor = Color.WHITE;
 			if (!Intrinsics.areEqual(tempColoreTesto, "default")) {
 				try {
 					textColor = Color.parseColor(tempColoreTesto);
 				} catch(Exception e) {
-					textColor = -1;
+					textColor = Color.WHITE;
 				}
 			}
 
@@ -661,17 +660,13 @@ public abstract class Utilities {
                     }
                 }
 
-                String selectedSaint = str;
-
-                String urlquery = URLEncoder.encode(selectedSaint, "utf-8");
-                String format = String.format("https://it.wikipedia.org/w/api.php?action=%1$s&format=%2$s&titles=%3$s", Arrays.copyOf(new Object[]{"query", "json", urlquery}, 3));
-                String query = format;
+                String urlquery = URLEncoder.encode(str, "utf-8");
+                String query = String.format("https://it.wikipedia.org/w/api.php?action=%1$s&format=%2$s&titles=%3$s", "query", "json", urlquery);
                 Log.d("openWikipediaSaintPage", query);
                 RequestQueue queue = Volley.newRequestQueue(c);
-                // 0 = GET
                 queue.add(new JsonObjectRequest(
-                        0, query,
-                        (JSONObject) null,
+                        Request.Method.GET, query,
+                        null,
                         response -> fetchPageInfo(queue, c, response),
                         errore -> showVolleyError(c, errore)
                 ));
@@ -704,18 +699,17 @@ public abstract class Utilities {
                 message = c.getString(R.string.msg_good_anniversary) + " " + nomeSoggetto;
             }
 
-            Intent wikiIntent = new Intent("android.intent.action.VIEW");
-            wikiIntent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + numeroTelefono + "&text=" + Uri.encode(message)));
+            Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
+            whatsappIntent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + numeroTelefono + "&text=" + Uri.encode(message)));
             try {
-                c.startActivity(wikiIntent);
+                c.startActivity(whatsappIntent);
             } catch (Exception e) {
-                AlertDialog.Builder builder1 = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, i) -> di.cancel());
-                String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
+                AlertDialog.Builder builder1 = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (di, i) -> di.cancel());
+                String format = String.format("Errore: %s", e.toString());
                 Dialog dialog1 = builder1.setMessage(format).create();
                 dialog1.show();
                 dialog1.setCanceledOnTouchOutside(true);
-                String format2 = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
-                Log.d("sendWhatsappMessage", format2);
+                Log.d("sendWhatsappMessage", format);
             }
         }
 
@@ -730,7 +724,7 @@ public abstract class Utilities {
             final AlertDialog dialog = (new AlertDialog.Builder(c)).create();
             dialog.setTitle(c.getString(R.string.close_dialog_alert_title));
             dialog.setMessage(text);
-            dialog.setButton(-1, "Ok", (DialogInterface.OnClickListener)(di, i) -> {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", (di, i) -> {
                 dialog.dismiss();
                 if (closeApp.length != 0  && closeApp[0]) {
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -862,10 +856,10 @@ public abstract class Utilities {
                     for (String utente : tokenizedSearch) {
                         if (santo != null && santo.length() > 1) {
                             Locale locale = Locale.ROOT;
-                            String lowerCase = santo.toUpperCase(locale);
+                            String santoUpper = santo.toUpperCase(locale);
                             Intrinsics.checkNotNull(utente);
-                            String lowerCase2 = utente.toUpperCase(locale);
-                            if (Intrinsics.areEqual(lowerCase, StringsKt.trim(lowerCase2).toString())) {
+                            String utenteUpper = utente.toUpperCase(locale);
+                            if (Intrinsics.areEqual(santoUpper, StringsKt.trim(utenteUpper).toString())) {
                                 if (ricorrenze == null || ricorrenze.contains(dataVentura)) {
                                     try {
                                         if (giornoMese.length == 2) {
@@ -890,10 +884,10 @@ public abstract class Utilities {
                                 String santoNoE = StringsKt.trim(santo).toString().substring(0, santo.length() - 1);
                                 String utenteNoE = StringsKt.trim(utente).toString().substring(0, utente.length() - 1);
                                 Locale locale2 = Locale.ROOT;
-                                String lowerCase3 = santoNoE.toUpperCase(locale2);
-                                santoNoE = StringsKt.trim(lowerCase3).toString();
-                                String lowerCase4 = utenteNoE.toUpperCase(locale2);
-                                utenteNoE = StringsKt.trim(lowerCase4).toString();
+                                String santoNoEUpper = santoNoE.toUpperCase(locale2);
+                                santoNoE = StringsKt.trim(santoNoEUpper).toString();
+                                String utenteNoEUpper = utenteNoE.toUpperCase(locale2);
+                                utenteNoE = StringsKt.trim(utenteNoEUpper).toString();
                                 if (Intrinsics.areEqual(santoNoE, utenteNoE)) {
                                     if (ricorrenze == null || ricorrenze.contains(dataVentura)) {
                                         try {
@@ -928,7 +922,7 @@ public abstract class Utilities {
             final android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(c).create();
             final ListView listContainer = new ListView(c);
             final LinearLayout listContent = new LinearLayout(c.getApplicationContext());
-            final LinearLayout.LayoutParams parametirelattivi = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams parametirelattivi = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parametirelattivi.setMargins(5, 0, 5, 0);
 
             final StringTokenizer tokens = new StringTokenizer(datoSantoTelefoni, "|");
@@ -941,7 +935,7 @@ public abstract class Utilities {
 
             ArrayAdapter adapter = new ArrayAdapter(c, android.R.layout.simple_list_item_1, celebrationList);
             listContainer.setAdapter(adapter);
-            listContainer.setChoiceMode(1);
+            listContainer.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             listContainer.setTextFilterEnabled(true);
             listContent.addView(listContainer, parametirelattivi);
             String titolo = c.getString(R.string.dialog_choose_saint);
@@ -949,7 +943,7 @@ public abstract class Utilities {
             alertDialog.setView(listContent);
             alertDialog.setCancelable(false);
 
-            alertDialog.setButton(-3, (CharSequence)c.getString(R.string.tab_close), (DialogInterface.OnClickListener)(dialog, which) -> dialog.dismiss());
+            alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, c.getString(R.string.tab_close), (dialog, which) -> dialog.dismiss());
 
             alertDialog.show();
             return new Object[]{alertDialog, listContainer};
@@ -960,7 +954,7 @@ public abstract class Utilities {
             final android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(c).create();
             final ListView listContainer = new ListView(c);
             final LinearLayout listContent = new LinearLayout(c.getApplicationContext());
-            final LinearLayout.LayoutParams parametirelattivi = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams parametirelattivi = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parametirelattivi.setMargins(5, 0, 5, 0);
 
             final StringTokenizer tokens = new StringTokenizer(datoSantoTelefoni, "|");
@@ -973,14 +967,14 @@ public abstract class Utilities {
 
             ArrayAdapter adapter = new ArrayAdapter(c, android.R.layout.simple_list_item_1, celebrationList);
             listContainer.setAdapter(adapter);
-            listContainer.setChoiceMode(1);
+            listContainer.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             listContainer.setTextFilterEnabled(true);
             listContent.addView(listContainer, parametirelattivi);
             String titolo = c.getString(R.string.dialog_choose_telephone_number);
             alertDialog.setTitle(titolo);
             alertDialog.setView(listContent);
             alertDialog.setCancelable(false);
-            alertDialog.setButton(-3, (CharSequence)c.getString(R.string.tab_close), (DialogInterface.OnClickListener)(dialog, which) -> dialog.dismiss());
+            alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, c.getString(R.string.tab_close), (dialog, which) -> dialog.dismiss());
             alertDialog.show();
             return new Object[]{alertDialog, listContainer};
         }
@@ -1064,32 +1058,29 @@ public abstract class Utilities {
                     }
 
                     if (pageid.element.length() > 0 && !Intrinsics.areEqual(pageid.element, "-1")) {
-                        String format = String.format("https://it.wikipedia.org/w/api.php?action=%1$s&prop=%2$s&inprop=%3$s&pageids=%4$s&format=%5$s", Arrays.copyOf(new Object[]{"query", "info", "url", pageid.element, "json"}, 5));
-                        String wiki_url = format;
-                        // 0 = GET
-                        queue.add(new JsonObjectRequest(0,
+                        String wiki_url = String.format("https://it.wikipedia.org/w/api.php?action=%1$s&prop=%2$s&inprop=%3$s&pageids=%4$s&format=%5$s", "query", "info", "url", pageid.element, "json");
+                        queue.add(new JsonObjectRequest(Request.Method.GET,
                                 wiki_url,
-                                (JSONObject) null,
+                                null,
                                 response1 -> openWikipediaPage(pageid, c, response1),
                                 errore -> logVolleyError(errore)
                         ));
                     } else {
-                        Dialog dialog = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnPageUnavailable(di, ii)).setMessage(c.getString(R.string.msg_wikipedia_page_unavailable)).create();
+                        Dialog dialog = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (di, ii) -> cancelDialogOnPageUnavailable(di, ii)).setMessage(c.getString(R.string.msg_wikipedia_page_unavailable)).create();
                         dialog.show();
                         dialog.setCanceledOnTouchOutside(true);
                     }
                 }
             } catch (Exception e) {
-                AlertDialog.Builder builder = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnFetchError(di, ii));
-                String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
+                AlertDialog.Builder builder = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (di, ii) -> cancelDialogOnFetchError(di, ii));
+                String format = String.format("Errore: %s", e.toString());
 
                 Dialog dialog = builder.setMessage(format).create();
 
                 dialog.show();
                 dialog.setCanceledOnTouchOutside(true);
 
-                String format2 = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
-                Log.d("openWikipediaSaintPage", format2);
+                Log.d("openWikipediaSaintPage", format);
             }
         }
 
@@ -1103,20 +1094,19 @@ public abstract class Utilities {
                 JSONObject jarticle1 = pages1.getJSONObject(pageid.element);
                 String artoclink = jarticle1.getString("fullurl");
 
-                Intent wikiIntent = new Intent("android.intent.action.VIEW");
+                Intent wikiIntent = new Intent(Intent.ACTION_VIEW);
                 wikiIntent.setData(Uri.parse(artoclink));
                 if (wikiIntent.resolveActivity(c.getPackageManager()) != null) {
                     if (c instanceof Activity && !((Activity)c).isFinishing()) {
                         try {
                             c.startActivity(wikiIntent);
                         } catch (Exception e) {
-                            AlertDialog.Builder builder1 = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> di.cancel());
-                            String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
+                            AlertDialog.Builder builder1 = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (di, ii) -> di.cancel());
+                            String format = String.format("Errore: %s", e.toString());
                             Dialog dialog1 = builder1.setMessage(format).create();
                             dialog1.show();
                             dialog1.setCanceledOnTouchOutside(true);
-                            String format2 = String.format("Errore: %s", Arrays.copyOf(new Object[]{e.toString()}, 1));
-                            Log.d("openWikipediaSaintPage", format2);
+                            Log.d("openWikipediaSaintPage", format);
                         }
                     }
                 }
@@ -1126,7 +1116,7 @@ public abstract class Utilities {
         }
 
         private void logVolleyError(VolleyError errore) {
-            String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{errore.toString()}, 1));
+            String format = String.format("Errore: %s", errore.toString());
             Log.d("openWikipediaSaintPage", format);
         }
 
@@ -1135,15 +1125,13 @@ public abstract class Utilities {
         }
 
         private void showVolleyError(Context c, VolleyError errore) {
-            AlertDialog.Builder builder = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (DialogInterface.OnClickListener)(di, ii) -> cancelDialogOnVolleyError(di, ii));
-            String format = String.format("Errore: %s", Arrays.copyOf(new Object[]{errore.toString()}, 1));
+            AlertDialog.Builder builder = (new AlertDialog.Builder(c)).setTitle(c.getString(R.string.close_dialog_alert_title)).setNegativeButton(R.string.button_close, (di, ii) -> cancelDialogOnVolleyError(di, ii));
+            String format = String.format("Errore: %s", errore.toString());
             Dialog dialog = builder.setMessage(format).create();
             dialog.show();
             dialog.setCanceledOnTouchOutside(true);
 
-            String format2 = String.format("Errore: %s", Arrays.copyOf(new Object[]{errore.toString()}, 1));
-
-            Log.d("openWikipediaSaintPage", format2);
+            Log.d("openWikipediaSaintPage", format);
         }
 
         private static final void cancelDialogOnVolleyError(DialogInterface di, int i) {
