@@ -42,7 +42,6 @@ public final class StyleAttributesParser {
     }
 
     static {
-        StyleAttributesParser styleAttributesParser = new StyleAttributesParser();
-        instance = styleAttributesParser;
+        instance = new StyleAttributesParser();
     }
 }

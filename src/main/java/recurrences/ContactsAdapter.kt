@@ -22,8 +22,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
     private var filteredContacts: ArrayList<Array<String?>> = arrayListOf()
 
     private fun <T> appendElement(array: Array<T>, element: T?): Array<T?> {
-        val size: Int = array.size
-        val copy = array.copyOf(size + 1)
+        val copy = array.copyOf(array.size + 1)
         copy[array.size] = element
         return copy
     }
@@ -43,8 +42,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
             ), viewGroup.context
         ).bindClickListener { position, id ->
             try {
-                val internalPos = position
-                val contactDetails = filteredContacts[internalPos]
+                val contactDetails = filteredContacts[position]
                 val calendarData =
                     (viewGroup.context.getApplicationContext() as OnomasticiApp).controllerOrNull
                 if (contactDetails[Utilities.getSaintIndex()] != null) {
@@ -53,7 +51,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
                     }
                     val storedRecurrences =
                         Utilities.Companion!!.getStringPref(
-                            viewGroup.getContext() as Activity,
+                            viewGroup.context,
                             Utilities.Companion!!.getPrefKeyPrefix() + contactDetails[Utilities.getContactIdIndex()]
                         )
                     // Holds the stored recurrences not matched by a saint date
@@ -61,8 +59,7 @@ class ContactsAdapter : RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>(
                     var datiRecurrenze = arrayOf<Array<String?>?>()
                     if (saintDates != null && !saintDates.isEmpty()) {
                         for (s in saintDates.split(",").toTypedArray()) {
-                            var riga: Array<String?>
-                            riga = arrayOfNulls(2)
+                            val riga = arrayOfNulls<String>(2)
                             riga[0] = s.trim()
                             val dayAndMonth = s.trim().split(" ")
                             val day = dayAndMonth[0]

@@ -24,8 +24,7 @@ class ContactsRecurrencesFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentContactsBinding.inflate(inflater, container, false)
-        val view: View = binding.getRoot()
-        return view
+        return binding.root
     }
 
     override fun onDestroyView() {

@@ -98,7 +98,7 @@ class RecurrencesFragment : Fragment() {
             while (!c.after(calendarStop)) {
                 val saints = calendarData!!.getSantinumiOfDay(c)
                 contacts =
-                    Utilities.Companion!!.findMatchingContacts(saints, saintsList, requireActivity() as MainActivity, calendarData, c.get(Calendar.DAY_OF_MONTH).toString(), (c.get(Calendar.MONTH) + 1).toString())
+                    Utilities.Companion!!.findMatchingContacts(saints, saintsList, requireActivity(), calendarData, c.get(Calendar.DAY_OF_MONTH).toString(), (c.get(Calendar.MONTH) + 1).toString())
 
                 val birthdaysContacts = Utilities.Companion!!.filterByDate(c, birthdaysList)
                 val anniversariesContacts = Utilities.Companion!!.filterByDate(c, anniversariesList)
@@ -181,7 +181,7 @@ class RecurrencesFragment : Fragment() {
             val saints = calendarData.getSantinumiOfDay(calendar)
             val contacts = (activity as MainActivity).getContacts()
             val contactList: MutableList<Array<String?>> =
-                Utilities.Companion!!.findMatchingContacts(saints, contacts, requireActivity() as MainActivity, calendarData, calendar.get(Calendar.DAY_OF_MONTH).toString(), (calendar.get(Calendar.MONTH) + 1).toString())
+                Utilities.Companion!!.findMatchingContacts(saints, contacts, requireActivity(), calendarData, calendar.get(Calendar.DAY_OF_MONTH).toString(), (calendar.get(Calendar.MONTH) + 1).toString())
             val birthdaysContacts = Utilities.Companion!!.filterByDate(calendar, birthdaysList)
             val anniversariesContacts = Utilities.Companion!!.filterByDate(calendar, anniversariesList)
             var dailyIndicatorEntry: IndicatorEntry

@@ -71,9 +71,8 @@ public final class OnomasticiApp extends Application {
         Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(this)");
         String theme = preferences.getString("pref_app_theme", "0");
         /* applica il tema scelto */
-        ThemeHelper themeHelper = ThemeHelper.instance;
         Intrinsics.checkNotNull(theme);
-        themeHelper.applyTheme(theme);
+        ThemeHelper.instance.applyTheme(theme);
 
 
     }
