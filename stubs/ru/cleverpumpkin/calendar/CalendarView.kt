@@ -234,8 +234,8 @@ class CalendarView @JvmOverloads constructor(
             } else {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize)
             }
-            this.background = background
-            backgroundTintList = tint
+            // La tinta va data prima dello stato, che così arriva anche alla forma dentro l'inset
+            this.background = background?.mutate()?.apply { setTintList(tint) }
         }
 
         override fun onDraw(canvas: Canvas) {
